@@ -1,0 +1,191 @@
+package studio.solnelix;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.greenzonetech.baul_song.R;
+
+import java.util.List;
+
+import studio.solnelix.utils.PromoItem;
+
+/**
+ * Binds PromoItems into rows built from a layout the caller supplies. Any of the four row views
+ * may be absent from that layout.
+ */
+public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
+    private List<PromoItem> items;
+    private Context context;
+    /**
+     * Static, so one listener is shared by every instance of this adapter. Setting it on one
+     * adapter replaces it for all.
+     */
+    private static OnItemClickListener itemClickListener;
+    private int layoutId;
+    private c_2 imageOptions;
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return buildViewHolder(viewGroup, i);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View v, int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public AppListAdapter(List<PromoItem> items, Context context, int layoutId) {
+        this.items = items;
+        this.context = context;
+        this.layoutId = layoutId;
+        // The options are built once per adapter and reused for every bind. RGB_565 stores 2 bytes
+        // per pixel and has no alpha.
+        imageOptions = new c_2.a_2()
+                .b(true)
+                .c(true)
+                .d(true)
+                .a(Bitmap.Config.RGB_565)
+                .a(new com.b.a.b.c.b_2(100))
+                .a();
+    }
+
+    public ViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
+        final View videoItemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
+
+        final ViewHolder viewHolder =  new ViewHolder(videoItemView);
+
+        return viewHolder;
+    }
+
+
+    /**
+     * Each field is set only when its value is non-empty, and an exception skips just that field.
+     * An empty value leaves the view's current text, which on a recycled holder is the previous
+     * item's.
+     */
+    public void bindItem(final ViewHolder holder, int i) {
+        final PromoItem item = items.get(i);
+
+        try {
+            if(item.getAppName().length()>0)
+               holder.appNameView.setText(item.getAppName());
+        } catch (Exception e) {}
+
+        try {
+            if(item.getDownloadLabel().length()>0)
+                holder.downloadView.setText(item.getDownloadLabel());
+        } catch (Exception e) {}
+
+        try {
+            if(item.getIconUrl().length()>0) {
+                Log.e("Imglin","asds"+item.getIconUrl());
+                // The progress bar is shown in the two-argument a callback and hidden in the other
+                // three.
+                d_2.a().a(item.getIconUrl(), holder.iconView, imageOptions, new com.b.a.b.f.a_2() {
+                    @Override
+                    public void a(String imageUri, View view) {
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                        if (holder.progressBar!=null) {
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                        if (holder.progressBar!=null) {
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void b(String imageUri, View view) {
+                        if (holder.progressBar!=null) {
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
+            } else
+                holder.progressBar.setVisibility(View.INVISIBLE);
+        } catch (Exception e) {
+            // Any failure starting the load falls back to the launcher icon.
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.iconView.setImageResource(R.mipmap.ic_launcher);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView appNameView;
+        TextView downloadView;
+        ProgressBar progressBar;
+        ImageView iconView;
+
+        public ViewHolder(final View itemView) {
+            super(itemView);
+
+            View.OnClickListener clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        // All four child views report the row's itemView and its layout position,
+                        // not the child that was tapped.
+                        itemClickListener.onItemClick(itemView, getLayoutPosition());
+                    }
+                }
+            };
+
+            // findViewById returns null for an id the layout lacks. The resulting exception is
+            // caught and that field stays null.
+            try {
+                appNameView = (TextView) itemView.findViewById(R.id.app_name);
+                appNameView.setOnClickListener(clickListener);
+            } catch (Exception e) {
+            }
+
+            try {
+                downloadView = (TextView) itemView.findViewById(R.id.download);
+                downloadView.setOnClickListener(clickListener);
+            } catch (Exception e) {
+            }
+
+            try {
+                progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+                progressBar.setOnClickListener(clickListener);
+            } catch (Exception e) {
+            }
+
+            try {
+                iconView = (ImageView) itemView.findViewById(R.id.app_icon);
+                iconView.setOnClickListener(clickListener);
+            } catch (Exception e) {
+            }
+
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package studio.solnelix.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.greenzonetech.baul_song.R;
+
+import java.util.List;
+
+/**
+ * List adapter for cross-promo rows. Each row shows name, download text, description and icon from
+ * one PromoItem.
+ */
+public class CrossPromoListAdapter extends BaseAdapter {
+
+    private final List<PromoItem> promoItems;
+    private c_2 imageOptions;
+    private LayoutInflater inflater;
+    /**
+     * Static, so setting it on any adapter replaces it for all of them. It must be set before a
+     * row is tapped.
+     */
+    private static AppItemClickListener clickListener;
+
+    public void setOnItemClickListener(AppItemClickListener appItemClickListener) {
+        this.clickListener = appItemClickListener;
+    }
+
+    public CrossPromoListAdapter(Context context, List<PromoItem> promoApps) {
+        this.promoItems = promoApps;
+        // context must be an Activity; any other context throws ClassCastException here.
+        inflater = ((Activity) context).getLayoutInflater();
+        // Built once per adapter and reused for every row's icon.
+        imageOptions = new c_2.a_2().b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(100)).a();
+    }
+
+    /**
+     * Holds view for reuse, minimizing calls to findViewById()
+     */
+    static class ViewHolder {
+        protected ImageView icon;
+        protected TextView name;
+        protected TextView download;
+        protected TextView description;
+        protected ProgressBar progressBar;
+
+        protected LinearLayout descHolder;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        final ViewHolder holder;
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.crosspromolist_item, null);
+            holder = new ViewHolder();
+            holder.icon = (ImageView) vi.findViewById(R.id.app_icon);
+            holder.name = (TextView) vi.findViewById(R.id.app_name);
+            holder.download = (TextView) vi.findViewById(R.id.download);
+            holder.description = (TextView) vi.findViewById(R.id.description);
+            holder.progressBar = (ProgressBar) vi.findViewById(R.id.progress_bar);
+            holder.descHolder = (LinearLayout) vi.findViewById(R.id.appdesc_holder);
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) vi.getTag();
+        }
+        PromoItem item = promoItems.get(position);
+        // Empty fields are not written, so a reused row keeps the earlier item's text for them.
+        // The getters must not return null.
+        if (item.getName().length() > 0) {
+            holder.name.setText(item.getName());
+        }
+        if (item.getDownload().length() > 0) {
+            holder.download.setText(item.getDownload());
+        }
+        if (item.getDescription().length() > 0) {
+            holder.description.setText(item.getDescription());
+        }
+        if (item.getIconUrl().length() > 0) {
+            // Final copy so the anonymous load listener can reach the row's views.
+            final ViewHolder finalHolder = holder;
+            d_2.a().a(item.getIconUrl(), holder.icon, imageOptions, new com.b.a.b.f.a_2() {
+
+                @Override
+                public void a(String imageUri, View view) {
+                    finalHolder.progressBar.setVisibility(View.VISIBLE);
+                }
+
+                public void b(String imageUri, View view) {
+                    if (finalHolder.progressBar != null) {
+                        finalHolder.progressBar.setVisibility(View.INVISIBLE);
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                    if (finalHolder.progressBar != null) {
+                        finalHolder.progressBar.setVisibility(View.INVISIBLE);
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    if (finalHolder.progressBar != null) {
+                        finalHolder.progressBar.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+
+        } else {
+            // No icon URL means no load, so the bar is hidden directly.
+            holder.progressBar.setVisibility(View.INVISIBLE);
+        }
+
+        // One listener for all five views, so a tap anywhere in the row reports the same position.
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clickListener.onItemClick(position);
+            }
+        };
+        holder.name.setOnClickListener(onClickListener);
+        holder.download.setOnClickListener(onClickListener);
+        holder.description.setOnClickListener(onClickListener);
+        holder.icon.setOnClickListener(onClickListener);
+        holder.descHolder.setOnClickListener(onClickListener);
+        return vi;
+    }
+
+    @Override
+    public int getCount() {
+        return promoItems.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return promoItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Position doubles as the ID, so IDs shift when the list changes.
+        return position;
+    }
+
+    public interface AppItemClickListener {
+        void onItemClick(int position);
+    }
+}
