@@ -85,8 +85,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         final PromoItem item = items.get(i);
 
         try {
-            if(item.getAppName().length()>0)
-               holder.appNameView.setText(item.getAppName());
+            if(item.getName().length()>0)
+               holder.appNameView.setText(item.getName());
         } catch (Exception e) {}
 
         try {

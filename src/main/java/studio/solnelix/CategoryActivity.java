@@ -30,7 +30,7 @@ import studio.solnelix.utils.ClipboardHelper;
 import studio.solnelix.utils.PrefsManager;
 import studio.solnelix.utils.PromoHelper;
 
-public class CategoryActivity extends android.support.v7.app.c {
+public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
 
     private ListView songList;
     private PlusOneButton plusOneButton;

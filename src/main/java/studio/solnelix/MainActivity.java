@@ -107,15 +107,15 @@ public class MainActivity extends j  {
         screenDensity = lDisplayMetrics.ydpi;
 
         try {
-            ActivityTracker.fullscreenAdFrequency = Integer.parseInt(getString(R.string.fullscreenad_frequency));
+            ActivityTracker.refreshInterval = Integer.parseInt(getString(R.string.fullscreenad_frequency));
         }catch (Exception ex){
-            ActivityTracker.fullscreenAdFrequency = 2;
+            ActivityTracker.refreshInterval = 2;
         }
 
-        ActivityTracker.fullscreenAdCounter = ActivityTracker.fullscreenAdFrequency;
+        ActivityTracker.refreshCounter = ActivityTracker.refreshInterval;
         PrefsManager.getInstance(MainActivity.this).remove("NEW_SESSION");
-        ActivityTracker.globalEventCount = PrefsManager.getInstance(MainActivity.this).getIntOr("GLOBAL_EVENT_COUNT",5);
-        ActivityTracker.sessionToken = PromoHelper.randomToken();
+        ActivityTracker.promptCounter = PrefsManager.getInstance(MainActivity.this).getIntOr("GLOBAL_EVENT_COUNT",5);
+        ActivityTracker.defaultNewSession = PromoHelper.randomToken();
         DatabaseHelper.getInstance(MainActivity.this);
 
         IntentFilter mStatusIntentFilter = new IntentFilter("com.greenzonetech.baul_song.BROADCAST");
@@ -208,7 +208,7 @@ public class MainActivity extends j  {
         boolean alertUser = false;
         if(PromoHelper.isNetworkAvailable(MainActivity.this)){
             PromoHelper.loadCrossPromos(this);
-            if(ActivityTracker.crossPromoApps != null && ActivityTracker.crossPromoApps.size() > 1){
+            if(ActivityTracker.promoItems != null && ActivityTracker.promoItems.size() > 1){
                 Dialogs.showExitPromoList(MainActivity.this, new ArgsConsumer<String>() {
                     @Override
                     public void accept(String result, String... messages) {
@@ -222,7 +222,7 @@ public class MainActivity extends j  {
             }else{
                 alertUser  = true;
                 try {
-                    Dialogs.showAppPromoDialog(MainActivity.this, ActivityTracker.crossPromoApps.get(PromoHelper.randomInRange(0, ActivityTracker.crossPromoApps.size() - 1)), new ArgsConsumer<String>() {
+                    Dialogs.showAppPromoDialog(MainActivity.this, ActivityTracker.promoItems.get(PromoHelper.randomInRange(0, ActivityTracker.promoItems.size() - 1)), new ArgsConsumer<String>() {
                         @Override
                         public void accept(String result, String... messages) {
                             if (result != null && result.length() > 0) {
@@ -265,10 +265,10 @@ public class MainActivity extends j  {
     }
 
     public void loadAdConfig(){
-        ActivityTracker.devFbBannerId = PrefsManager.getInstance(MainActivity.this).getString("DEV_FB_BANNER_ID");
-        ActivityTracker.devAdmobBannerId = PrefsManager.getInstance(MainActivity.this).getString("DEV_ADMOB_BANNER_ID");
-        ActivityTracker.devFbInterstitialId = PrefsManager.getInstance(MainActivity.this).getString("DEV_FB_INTERSTITIAL_ID");
-        ActivityTracker.devAdmobInterstitialId = PrefsManager.getInstance(MainActivity.this).getString("DEV_ADMOB_INTERSTITIAL_ID");
+        ActivityTracker.publisherFbBannerId = PrefsManager.getInstance(MainActivity.this).getString("DEV_FB_BANNER_ID");
+        ActivityTracker.publisherAdmobBannerId = PrefsManager.getInstance(MainActivity.this).getString("DEV_ADMOB_BANNER_ID");
+        ActivityTracker.fanDefaultId = PrefsManager.getInstance(MainActivity.this).getString("DEV_FB_INTERSTITIAL_ID");
+        ActivityTracker.admobDefaultId = PrefsManager.getInstance(MainActivity.this).getString("DEV_ADMOB_INTERSTITIAL_ID");
         ActivityTracker.devFbNativeAdId = PrefsManager.getInstance(MainActivity.this).getString("DEV_FB_NATIVE_AD_ID");
         ActivityTracker.devAdmobNativeId = PrefsManager.getInstance(MainActivity.this).getString("DEV_ADMOB_NATIVE_ID");
 
@@ -298,7 +298,7 @@ public class MainActivity extends j  {
             ActivityTracker.devNativeCounter = ActivityTracker.devNativeGet;
         }
         try {
-            templateFragment.content.onShowInfoDialog(0);
+            templateFragment.content.reload(0);
         }catch(Exception ex){
             Log.e("ASAS","Exception onShowInfoDialog");
         }

@@ -91,7 +91,7 @@ public class MenuFragment2 extends Fragment {
                 // Any failure reading the link or showing the dialog is swallowed, and the tap
                 // then does nothing.
                 try {
-                    final String downloadLink = PromoHelper.readPackageJson(h());
+                    final String downloadLink = PromoHelper.getShareText(h());
                     Dialogs.showShareDialog(h(), downloadLink);
                 } catch (Exception e) {
                 }
@@ -324,7 +324,7 @@ public class MenuFragment2 extends Fragment {
                     public void onItemClick(View view, int position) {
                         // The position indexes the shared promoItems list directly, so that list
                         // must still match the one the adapter was built from.
-                        Uri uri = Uri.parse(ActivityTracker.promoItems.get(position).getAppLink());
+                        Uri uri = Uri.parse(ActivityTracker.promoItems.get(position).getLink());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // The link opens in a new task, and any activities already in that task
                         // are cleared.

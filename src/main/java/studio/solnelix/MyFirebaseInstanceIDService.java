@@ -1,8 +1,8 @@
 package studio.solnelix;
 
-import a.p;
-import a.w;
-import a.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.util.Log;
 
@@ -28,19 +28,19 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendTokenToServer(String token) throws IOException{
-        w mOkHttpClient = new w();
+        OkHttpClient mOkHttpClient = new OkHttpClient();
 
-        p formBody = new p.a_2()
-                .a("package_name", ""+getApplicationContext().getPackageName())
-                .a("token", token)
-                .a();
-        z request = new z.a_2()
-                .a("http://push.backend.example/Api/save_token")
-                .a(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("package_name", ""+getApplicationContext().getPackageName())
+                .add("token", token)
+                .build();
+        Request request = new Request.Builder()
+                .url("http://push.backend.example/Api/save_token")
+                .post(formBody)
+                .build();
 
         try{
-            mOkHttpClient.a(request).a();
+            mOkHttpClient.newCall(request).execute();
         }catch (IOException iox){
             iox.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
         pageItem = PrefsManager.getInstance(WebViewActivity.this).getDbObserver();
         scrollRatio = PrefsManager.getInstance(WebViewActivity.this).getFloat(PrefsManager.getInstance(WebViewActivity.this).getDbListener().id + "_progress");
         if (PrefsManager.getInstance(WebViewActivity.this).getDbListener() != null)
-            ((TextView) findViewById(R.id.currentqtv)).setText(PrefsManager.getInstance(WebViewActivity.this).getDbListener().answer);
+            ((TextView) findViewById(R.id.currentqtv)).setText(PrefsManager.getInstance(WebViewActivity.this).getDbListener().title);
 
         webView = (WebView) findViewById(R.id.mWebView);
         adManager.loadBanner(findViewById(R.id.activity_webview));

@@ -506,16 +506,16 @@ public class AdBannerHelper {
                 appListAdapter.setOnItemClickListener(new AppListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (PromoHelper.isNetworkAvailable(ActivityTracker.currentContext)) {
+                        if (PromoHelper.isNetworkAvailable(ActivityTracker.currentActivity)) {
                             // The click reads ActivityTracker.promoItems by position at click time
-                            // and starts from currentContext. NEW_TASK lets that start succeed
+                            // and starts from currentActivity. NEW_TASK lets that start succeed
                             // from a non-Activity context.
                             Uri uri = Uri.parse(ActivityTracker.promoItems.get(position).getLink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            ActivityTracker.currentContext.startActivity(intent);
+                            ActivityTracker.currentActivity.startActivity(intent);
                         } else {
-                            Dialogs.showNeedInternetDialog(ActivityTracker.currentContext, ActivityTracker.promoItems.get(position));
+                            Dialogs.showNeedInternetDialog(ActivityTracker.currentActivity, ActivityTracker.promoItems.get(position));
                         }
                     }
                 });

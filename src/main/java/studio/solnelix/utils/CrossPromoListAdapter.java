@@ -81,8 +81,8 @@ public class CrossPromoListAdapter extends BaseAdapter {
         if (item.getName().length() > 0) {
             holder.name.setText(item.getName());
         }
-        if (item.getDownload().length() > 0) {
-            holder.download.setText(item.getDownload());
+        if (item.getDownloadLabel().length() > 0) {
+            holder.download.setText(item.getDownloadLabel());
         }
         if (item.getDescription().length() > 0) {
             holder.description.setText(item.getDescription());

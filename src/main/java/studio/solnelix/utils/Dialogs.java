@@ -60,11 +60,11 @@ public class Dialogs {
         TextView btn_exit = (TextView) v1.findViewById(R.id.btn_exit);
         TextView cancelText = (TextView) v1.findViewById(R.id.btn_cancel);
         ListView appListView = (ListView) v1.findViewById(R.id.promo_list);
-        final AppListAdapter adapter = new AppListAdapter(context, ActivityTracker.promoItems);
+        final CrossPromoListAdapter adapter = new CrossPromoListAdapter(context, ActivityTracker.promoItems);
         appListView.setAdapter(adapter);
         // Both the adapter listener and the ListView listener run the same open logic. Which one
         // fires depends on how the row views consume clicks.
-        adapter.setOnItemClickListener(new AppListAdapter.AppItemClickListener() {
+        adapter.setOnItemClickListener(new CrossPromoListAdapter.AppItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Dismissed first so the dialog closes even if opening the link throws. Any error
@@ -323,13 +323,13 @@ public class Dialogs {
                 app_name.setText(promo.getName());
             if (promo.getDescription().length() > 0)
                 app_desp.setText(promo.getDescription());
-            if (promo.getDownloadText().length() > 0)
-                app_download.setText(promo.getDownloadText());
+            if (promo.getDownloadLabel().length() > 0)
+                app_download.setText(promo.getDownloadLabel());
             // The progress bar is shown while loading. The first override shows it again and the
             // other three hide it.
-            if (promo.getImageUrl().length() > 0) {
+            if (promo.getIconUrl().length() > 0) {
                 progressBar.setVisibility(View.VISIBLE);
-                d_2.a().a(promo.getImageUrl(), app_icon, new c_2.a_2()
+                d_2.a().a(promo.getIconUrl(), app_icon, new c_2.a_2()
                         .b(true).c(true).d(true)
                         .a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.c(20))
                         .a(), new com.b.a.b.f.a_2() {
@@ -474,7 +474,7 @@ public class Dialogs {
         rate_layout.setVisibility(View.GONE);
 
         ImageView app_image = (ImageView) v1.findViewById(R.id.app_image);
-        d_2.a().a(promo.getImageUrl(), app_image, PromoHelper.imageOptions);
+        d_2.a().a(promo.getIconUrl(), app_image, PromoHelper.imageOptions);
 
         TextView btn_text = (TextView) v1.findViewById(R.id.title_text);
         btn_text.setText(context.getString(R.string.need_internet_forapp_txt));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.DisplayMetrics;
 
 /**
@@ -27,8 +27,8 @@ public class MyCustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.s state, final int position) {
-        ao smoothScroller = new ao(context) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context) {
             /*--This controls the direction in which smoothScroll looks
             for your view--*/
             @Override

@@ -268,7 +268,7 @@ public class PromoHelper {
         if (PrefsManager.getInstance(context).getString("GLOBAL_PROMOIMG").length() > 0) d_2.a().a(PrefsManager.getInstance(context).getString("GLOBAL_PROMOIMG"), PromoHelper.imageOptions, null); // add to uil cache
         
         // The list is rebuilt from prefs on every call, so promos removed from prefs disappear.
-        ActivityTracker.crossPromos.clear();
+        ActivityTracker.promoItems.clear();
         int promoCount = PrefsManager.getInstance(context).getInt("CROSS_PROMO_COUNT");
 
         // Pref keys are 1-based. CROSS_PROMO_COUNT 3 reads suffixes _1, _2 and _3.
@@ -286,7 +286,7 @@ public class PromoHelper {
             	if (PrefsManager.getInstance(context).getString(keyPrefix).contains("http")){
             		// add this cross promo to list cause it has a url link to open (not in the market)
             		PromoItem promo = new PromoItem(PrefsManager.getInstance(context).getString(keyTitle), PrefsManager.getInstance(context).getString(keyActionBar), PrefsManager.getInstance(context).getString(keyPrefix), PrefsManager.getInstance(context).getString(imgLinkPrefix), PrefsManager.getInstance(context).getString(keyGooglePlus), PrefsManager.getInstance(context).getString(keyDescription));
-            		ActivityTracker.crossPromos.add(promo);
+            		ActivityTracker.promoItems.add(promo);
             		
         	        // cache this image
             		d_2.a().a(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
@@ -300,7 +300,7 @@ public class PromoHelper {
                 		String packageLink = "market://details?id="+PrefsManager.getInstance(context).getString(keyPrefix);
 
                 		PromoItem promo = new PromoItem(PrefsManager.getInstance(context).getString(keyTitle), PrefsManager.getInstance(context).getString(keyActionBar), packageLink, PrefsManager.getInstance(context).getString(imgLinkPrefix), PrefsManager.getInstance(context).getString(keyGooglePlus), PrefsManager.getInstance(context).getString(keyDescription));
-                		ActivityTracker.crossPromos.add(promo);
+                		ActivityTracker.promoItems.add(promo);
 
             	        // cache this image
                 		d_2.a().a(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
@@ -329,7 +329,7 @@ public class PromoHelper {
     						// Each offline promo expects its icon at assets
     						// apps/<packagename>.png.
     						PromoItem promoItem = new PromoItem(appName, "", "market://details?id=" + packageName, "assets://apps/" + packageName + ".png", "", "");
-    						ActivityTracker.crossPromos.add(promoItem);
+    						ActivityTracker.promoItems.add(promoItem);
     					}
     					
     				}catch (Exception ex){

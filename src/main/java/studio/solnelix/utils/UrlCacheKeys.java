@@ -11,16 +11,16 @@ public class UrlCacheKeys implements com.b.a.a.a.b.a_2 {
         return keyGenerator.a(s.replaceFirst("https?:\\/\\/", "")) + ".png";
     }
 
-    public String toCacheName(String s, String ext) {
+    public String a(String s, String ext) {
         if (s == null)
             return null;
         return keyGenerator.a(s.replaceFirst("https?:\\/\\/", "")) + ext;
     }
 
     /**
-     * Keeps the scheme, so for the same URL this differs from a(s) and toCacheName.
+     * Keeps the scheme, so for the same URL this differs from a(s) and a(s, ext).
      */
-    public String toKey(String s) {
+    public String b(String s) {
         if (s == null)
             return null;
         return keyGenerator.a(s);

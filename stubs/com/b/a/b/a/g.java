@@ -1,0 +1,16 @@
+// Stand-in for the image loader's task queue order; hands on to Universal Image Loader's
+// QueueProcessingType.
+package com.b.a.b.a;
+
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+public enum g {
+    FIFO(QueueProcessingType.FIFO),
+    LIFO(QueueProcessingType.LIFO);
+
+    public final QueueProcessingType type;
+
+    g(QueueProcessingType type) {
+        this.type = type;
+    }
+}
