@@ -332,7 +332,7 @@ public class MainActivity extends j  {
             statusReceiver = null;
         }
         try {
-            DatabaseHelper.getInstance(MainActivity.this).close();
+            DatabaseHelper.getInstance(MainActivity.this).closeDatabase();
         }catch(Exception ex){
 
         }

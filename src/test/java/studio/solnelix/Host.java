@@ -54,8 +54,9 @@ public final class Host {
     /** Clears what a new process would not have: the app's singletons and shared lists. */
     public static void newProcess() throws Exception {
         clear(PrefsManager.class, "instance");
-        clear(DatabaseHelper.class, "instance");
-        clear(DatabaseHelper.class, "database");
+        DatabaseHelper database = (DatabaseHelper) field(DatabaseHelper.class, "instance").get(null);
+        if (database != null)
+            database.closeDatabase();
         clear(AppBackendClient.class, "instance");
         ((List<?>) field(studio.solnelix.utils.PromoHelper.class, "installedPackages").get(null)).clear();
         ActivityTracker.promoItems.clear();
