@@ -47,12 +47,13 @@ public final class Host {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
-        backend.clearRecords();
         return backend;
     }
 
-    /** Clears what a new process would not have: the app's singletons and shared lists. */
+    /** Clears what a new process would not have: the app's singletons and shared lists, and the server's records. */
     public static void newProcess() throws Exception {
+        if (backend != null)
+            backend.clearRecords();
         clear(PrefsManager.class, "instance");
         DatabaseHelper database = (DatabaseHelper) field(DatabaseHelper.class, "instance").get(null);
         if (database != null)
