@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.greenzonetech.baul_song.R;
@@ -30,10 +29,7 @@ public class CategoryTest {
     public void setUp() throws Exception {
         Host.newProcess();
         Host.backend();
-        MainActivity main = Host.launch(true).get();
-        Host.runServices();
-        Host.click(main.getWindow().getDecorView(), R.id.chapterbtn);
-        top = Host.next(main);
+        top = Host.openChapters();
     }
 
     static List<String> rows(Activity list) {
@@ -46,10 +42,7 @@ public class CategoryTest {
 
     /** Taps the row showing {@code title} and returns the app screen it opens (null for none, e.g. a chooser). */
     static Activity tap(Activity list, String title) throws Exception {
-        ListView rows = list.findViewById(R.id.song_list);
-        int i = rows(list).indexOf(title);
-        rows.performItemClick(rows.getChildAt(i), i, i);
-        Host.idle();
+        Host.tapRow(list, title);
         Intent started = shadowOf(list).peekNextStartedActivity();
         return started == null || started.getComponent() == null ? null : Host.next(list);
     }

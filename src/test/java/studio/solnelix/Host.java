@@ -121,6 +121,22 @@ public final class Host {
         return activity;
     }
 
+    /** Starts the app, runs its first sync and taps the menu's chapter button: the top categories. */
+    public static CategoryActivity openChapters() throws Exception {
+        MainActivity main = launch(true).get();
+        runServices();
+        click(main.getWindow().getDecorView(), com.greenzonetech.baul_song.R.id.chapterbtn);
+        return next(main);
+    }
+
+    /** Taps the row showing {@code title} in a category list. */
+    public static void tapRow(Activity list, String title) {
+        android.widget.ListView rows = list.findViewById(com.greenzonetech.baul_song.R.id.song_list);
+        int i = texts(rows).indexOf(title);
+        rows.performItemClick(rows.getChildAt(i), i, i);
+        idle();
+    }
+
     /** Lets the main thread run what is due, waiting up to a few seconds for other threads. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package studio.solnelix;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.greenzonetech.baul_song.R;
@@ -29,17 +28,11 @@ public class MediaPlayersTest {
     public void setUp() throws Exception {
         Host.newProcess();
         Host.backend();
-        MainActivity main = Host.launch(true).get();
-        Host.runServices();
-        Host.click(main.getWindow().getDecorView(), R.id.chapterbtn);
-        top = Host.next(main);
+        top = Host.openChapters();
     }
 
     private static <T extends Activity> T tap(Activity list, String title) throws Exception {
-        ListView rows = list.findViewById(R.id.song_list);
-        int i = Host.texts(rows).indexOf(title);
-        rows.performItemClick(rows.getChildAt(i), i, i);
-        Host.idle();
+        Host.tapRow(list, title);
         return Host.next(list);
     }
 

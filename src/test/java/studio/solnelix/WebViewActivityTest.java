@@ -11,7 +11,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.greenzonetech.baul_song.R;
@@ -48,27 +47,17 @@ public class WebViewActivityTest {
     public void setUp() throws Exception {
         Host.newProcess();
         Host.backend();
-        MainActivity main = Host.launch(true).get();
-        Host.runServices();
-        Host.click(main.getWindow().getDecorView(), R.id.chapterbtn);
-        Activity top = Host.next(main);
-        tap(top, "Lalon Geeti");
+        Activity top = Host.openChapters();
+        Host.tapRow(top, "Lalon Geeti");
         lalon = Host.next(top);
     }
 
     /** Taps "Khachar Bhitor Ochin Pakhi" (category 11, collection 101) and opens the page it starts. */
     private ActivityController<WebViewActivity> openPage() {
-        tap(lalon, "Khachar Bhitor Ochin Pakhi");
+        Host.tapRow(lalon, "Khachar Bhitor Ochin Pakhi");
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(lalon).getNextStartedActivity()).setup();
         Host.idle();
         return page;
-    }
-
-    private static void tap(Activity list, String title) {
-        ListView rows = list.findViewById(R.id.song_list);
-        int i = Host.texts(rows).indexOf(title);
-        rows.performItemClick(rows.getChildAt(i), i, i);
-        Host.idle();
     }
 
     private static File cached(String url, String ext) {
