@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.greenzonetech.baul_song.R;
@@ -11,11 +12,17 @@ import com.greenzonetech.baul_song.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import studio.solnelix.db.DatabaseHelper;
+import studio.solnelix.db.model.Category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,5 +96,56 @@ public class CategoryTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aListLongerThanTheScreenScrollsToItsEndAndBackAndItsRowsStillOpen() throws Exception {
+        for (long i = 0; i < 30; i++)
+            save(1000 + i, 0, "Extra " + i, 10 + i);
+        save(2000, 1029, "Last child", 0);
+        CategoryActivity list = Robolectric.buildActivity(CategoryActivity.class, top.getIntent()).setup().get();
+        ListView rows = list.findViewById(R.id.song_list);
+        assertEquals(34, rows.getCount());
+
+        scroll(rows, 40);
+        assertTrue(rows(list).contains("Extra 29"));
+        Activity last = tap(list, "Extra 29");
+        assertEquals("Extra 29", header(last));
+        assertEquals(Arrays.asList("Last child"), rows(last));
+        last.finish();
+
+        scroll(rows, -40);
+        assertEquals("Lalon Geeti", header(tap(list, "Lalon Geeti")));
+    }
+
+    private static void save(long id, long parentId, String title, long sortWeight) {
+        Category category = new Category();
+        category.id = id;
+        category.parentId = parentId;
+        category.title = title;
+        category.sortWeight = sortWeight;
+        DatabaseHelper.getInstance(Host.app()).saveCategory(category);
+    }
+
+    /** Flicks the list in steps of {@code step} pixels until it reaches an end. */
+    private static void scroll(ListView rows, int step) {
+        for (int i = 0; i < 200 && (step > 0 ? rows.getLastVisiblePosition() < rows.getCount() - 1 : rows.getFirstVisiblePosition() > 0); i++) {
+            rows.scrollListBy(step);
+            Host.idle();
+        }
+    }
+
+    @Test
+    public void turningTheDeviceKeepsAChildListsHeaderAndRows() throws Exception {
+        Host.tapRow(top, "Lalon Geeti");
+        ActivityController<CategoryActivity> lalon = Robolectric.buildActivity(CategoryActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup();
+        tap(lalon.get(), "Khachar Bhitor Ochin Pakhi").finish();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        lalon.configurationChange();
+        Host.idle();
+        assertEquals("Lalon Geeti", header(lalon.get()));
+        assertEquals(Arrays.asList("Khachar Bhitor Ochin Pakhi", "Lalon Video"), rows(lalon.get()));
     }
 }

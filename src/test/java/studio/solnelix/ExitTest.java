@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +105,21 @@ public class ExitTest {
         assertFalse(a.isFinishing());
         tap(in(back(), R.id.btn_exit));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheMenuAndBackStillBringsUpTheExitFlow() throws Exception {
+        ActivityController<MainActivity> controller = Host.launch(true);
+        Host.runServices();
+        a = controller.get();
+        java.util.List<String> menu = Host.texts(a.getWindow().getDecorView());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Host.idle();
+        a = controller.get();
+        assertEquals(menu, Host.texts(a.getWindow().getDecorView()));
+        assertEquals(2, ((ListView) in(back(), R.id.promo_list)).getAdapter().getCount());
+        assertFalse(a.isFinishing());
     }
 }

@@ -132,8 +132,8 @@ public final class Host {
     /** Taps the row showing {@code title} in a category list. */
     public static void tapRow(Activity list, String title) {
         android.widget.ListView rows = list.findViewById(com.greenzonetech.baul_song.R.id.song_list);
-        int i = texts(rows).indexOf(title);
-        rows.performItemClick(rows.getChildAt(i), i, i);
+        int i = texts(rows).indexOf(title), position = rows.getFirstVisiblePosition() + i;
+        rows.performItemClick(rows.getChildAt(i), position, position);
         idle();
     }
 
