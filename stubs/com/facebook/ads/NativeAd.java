@@ -30,6 +30,11 @@ public class NativeAd implements Ad {
         }
     }
 
+    /** Drops the listener: a destroyed ad reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public String getAdTitle() {
         return "";
     }

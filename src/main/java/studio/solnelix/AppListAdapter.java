@@ -27,10 +27,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     private List<PromoItem> items;
     private Context context;
     /**
-     * Static, so one listener is shared by every instance of this adapter. Setting it on one
-     * adapter replaces it for all.
+     * Each adapter has its own listener, which its rows report to.
      */
-    private static OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private int layoutId;
     private c_2 imageOptions;
 
@@ -77,9 +76,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
 
     /**
-     * Each field is set only when its value is non-empty, and an exception skips just that field.
-     * An empty value leaves the view's current text, which on a recycled holder is the previous
-     * item's.
+     * Each field is set from its value, and an exception skips just that field. An empty value
+     * gets the row layout's own text back, so a recycled holder shows none of the previous item's.
      */
     public void bindItem(final ViewHolder holder, int i) {
         final PromoItem item = items.get(i);
@@ -87,11 +85,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         try {
             if(item.getName().length()>0)
                holder.appNameView.setText(item.getName());
+            else
+               holder.appNameView.setText("");
         } catch (Exception e) {}
 
         try {
             if(item.getDownloadLabel().length()>0)
                 holder.downloadView.setText(item.getDownloadLabel());
+            else
+                holder.downloadView.setText(R.string.install);
         } catch (Exception e) {}
 
         try {
@@ -102,7 +104,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
                 d_2.a().a(item.getIconUrl(), holder.iconView, imageOptions, new com.b.a.b.f.a_2() {
                     @Override
                     public void a(String imageUri, View view) {
-                        holder.progressBar.setVisibility(View.VISIBLE);
+                        if (holder.progressBar!=null) {
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -126,12 +130,18 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
                         }
                     }
                 });
-            } else
-                holder.progressBar.setVisibility(View.INVISIBLE);
+            } else {
+                if (holder.progressBar!=null)
+                    holder.progressBar.setVisibility(View.INVISIBLE);
+                if (holder.iconView!=null)
+                    holder.iconView.setImageDrawable(null);
+            }
         } catch (Exception e) {
             // Any failure starting the load falls back to the launcher icon.
-            holder.progressBar.setVisibility(View.INVISIBLE);
-            holder.iconView.setImageResource(R.mipmap.ic_launcher);
+            if (holder.progressBar!=null)
+                holder.progressBar.setVisibility(View.INVISIBLE);
+            if (holder.iconView!=null)
+                holder.iconView.setImageResource(R.mipmap.ic_launcher);
         }
     }
 
@@ -140,7 +150,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         return items.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView appNameView;
         TextView downloadView;
         ProgressBar progressBar;

@@ -67,18 +67,18 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
         });
 
         plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
-        // The header shows the last tapped category's title, or the default title when none has
-        // been stored.
-        if (PrefsManager.getInstance(this).getDbListener() != null){
+        // The header shows the title of the category this screen lists, or the default title for
+        // the top level.
+        if (getIntent().hasExtra("title")){
             TextView toptitle = (TextView) findViewById(R.id.currentqtv);
-            toptitle.setText(PrefsManager.getInstance(this).getDbListener().title);
+            toptitle.setText(getIntent().getStringExtra("title"));
         }else
             ((TextView) findViewById(R.id.currentqtv)).setText(getString(R.string.chapter_screen_top_title));
 
         songList = (ListView) findViewById(R.id.song_list);
-        // Lists the children of the parent id held in PrefsManager, which a tap on a category with
-        // subcategories sets before starting a new instance.
-        final List<Category> categories = DatabaseHelper.getInstance(this).getCategoriesByParent(PrefsManager.getInstance(this).getTimestamp());
+        // Lists the children of the parent id in the intent, which a tap on a category with
+        // subcategories sets before starting a new instance; the top level has none and lists 0's.
+        final List<Category> categories = DatabaseHelper.getInstance(this).getCategoriesByParent(getIntent().getLongExtra("parent_id", 0));
         CategoryAdapter adapter = new CategoryAdapter(this, categories);
         adapter.notifyDataSetChanged();
         songList.setAdapter(adapter);
@@ -89,11 +89,11 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
                 // back through getDbListener, and the next screen's header title comes from it.
                 PrefsManager.getInstance(CategoryActivity.this).setDbListener(categories.get(i));
                 if (DatabaseHelper.getInstance(CategoryActivity.this).hasSubcategories(categories.get(i))){
-                    // The child screen lists the children of whatever parent id is stored here,
-                    // not of an intent extra; nothing in this class restores the previous value on
-                    // back.
+                    // The child screen lists the children of the parent id in its intent, so a
+                    // screen created again still lists its own.
                     PrefsManager.getInstance(CategoryActivity.this).setTimestamp(categories.get(i).id);
                     Intent page = new Intent(CategoryActivity.this, CategoryActivity.class);
+                    page.putExtra("parent_id", categories.get(i).id).putExtra("title", categories.get(i).title);
                     page.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(page);
 

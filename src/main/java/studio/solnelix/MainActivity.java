@@ -77,7 +77,7 @@ public class MainActivity extends j  {
                     for(int i =0; i< grantResults.length;i++){
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             finish();
-                            break;
+                            return;
                         }
                     }
                     onPermissionsGranted();
@@ -132,6 +132,8 @@ public class MainActivity extends j  {
         if (savedInstanceState == null) {
             templateFragment = MenuFragment.newInstance(((GlobalApplication) getApplication()).getFragmentState(MenuFragment.TAG));
             showFragment(templateFragment);
+        } else {
+            templateFragment = (MenuFragment) e().a(R.id.simple_fragment);
         }
 
         googleApiClient = new com.google.android.gms.common.api.c.a_2(MainActivity.this).a(com.google.android.gms.a.b_2.a).b();

@@ -35,6 +35,7 @@ public class MenuFragment extends Fragment {
             fragmentIndex = 0;
         } else {
             fragmentIndex = savedInstanceState.getInt("currently_showing_fragment");
+            content = (MenuFragment2) k().a(R.id.menu1Content);
         }
     }
 

@@ -270,6 +270,8 @@ public class MenuFragment2 extends Fragment {
         super.q();
 
         adController.destroyAds();
+        if (nativeAd != null)
+            nativeAd.destroy();
     }
 
     @Override
@@ -356,6 +358,8 @@ public class MenuFragment2 extends Fragment {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (h() == null)
+                    return;
                 LayoutInflater inflater = LayoutInflater.from(h());
                 // Add the Ad view into the ad container.
                 nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, container, false);

@@ -40,7 +40,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 .build();
 
         try{
-            mOkHttpClient.newCall(request).execute();
+            mOkHttpClient.newCall(request).execute().close();
         }catch (IOException iox){
             iox.printStackTrace();
         }

@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
-
+                    showNotificationWithImage(c, null);
                 }
 
                 @Override
@@ -307,7 +307,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
                     mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-                    notificationManager.notify(notificationId, mBuilder.G);
+                    notificationManager.notify(notificationId, mBuilder.a());
                 }
 
                 @Override
@@ -315,7 +315,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationView.setImageViewBitmap(R.id.photo, loadedImage);
                     notificationManager.notify(
                             notificationId,
-                            mBuilder.G);
+                            mBuilder.a());
                 }
 
                 @Override
@@ -327,7 +327,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else {
             mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-            notificationManager.notify(notificationId, mBuilder.G);
+            notificationManager.notify(notificationId, mBuilder.a());
         }
 
     }

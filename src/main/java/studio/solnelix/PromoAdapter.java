@@ -19,7 +19,7 @@ import java.util.List;
 import studio.solnelix.utils.PromoItem;
 
 public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
-    private static ItemClickListener listener;
+    private ItemClickListener listener;
     private List<PromoItem> items;
     private Context context;
     private c_2 displayOptions;
@@ -63,9 +63,13 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
         PromoItem item = items.get(position);
         if (item.getName().length() > 0)
             holder.name.setText(item.getName());
+        else
+            holder.name.setText("");
 
         if (item.getDownloadLabel().length() > 0)
             holder.downloadLabel.setText(item.getDownloadLabel());
+        else
+            holder.downloadLabel.setText(R.string.install);
 
         if (item.getIconUrl().length() > 0) {
             d_2.a().a(item.getIconUrl(), holder.icon, displayOptions, new com.b.a.b.f.a_2() {
@@ -97,11 +101,12 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
             });
         } else {
             holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.icon.setImageDrawable(null);
         }
 
     }
 
-    public static class PromoViewHolder extends RecyclerView.ViewHolder {
+    public class PromoViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView name;
         TextView downloadLabel;

@@ -69,9 +69,10 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
         requestQueue = new e.a_2().a(this).a(k.e()).a(2).a();
         cacheDir = "." + fileNamer.b(getApplicationContext().getPackageName());
         pageItem = PrefsManager.getInstance(WebViewActivity.this).getDbObserver();
-        scrollRatio = PrefsManager.getInstance(WebViewActivity.this).getFloat(PrefsManager.getInstance(WebViewActivity.this).getDbListener().id + "_progress");
-        if (PrefsManager.getInstance(WebViewActivity.this).getDbListener() != null)
+        if (PrefsManager.getInstance(WebViewActivity.this).getDbListener() != null) {
+            scrollRatio = PrefsManager.getInstance(WebViewActivity.this).getFloat(PrefsManager.getInstance(WebViewActivity.this).getDbListener().id + "_progress");
             ((TextView) findViewById(R.id.currentqtv)).setText(PrefsManager.getInstance(WebViewActivity.this).getDbListener().title);
+        }
 
         webView = (WebView) findViewById(R.id.mWebView);
         adManager.loadBanner(findViewById(R.id.activity_webview));
@@ -278,15 +279,24 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
                 }
 
             } else if (url != null && url.startsWith("http://") && !url.contains("play.google.com")) {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException exe) {
+                }
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException exe) {
+                }
                 view.reload();
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException exe) {
+                }
             }
             return true;
         }
@@ -329,7 +339,8 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
 
         }
 
-        PrefsManager.getInstance(this).setFloat(PrefsManager.getInstance(this).getDbListener().id + "_progress", scrollFraction(webView));
+        if (PrefsManager.getInstance(this).getDbListener() != null)
+            PrefsManager.getInstance(this).setFloat(PrefsManager.getInstance(this).getDbListener().id + "_progress", scrollFraction(webView));
         adManager.destroyAds();
     }
 

@@ -136,6 +136,15 @@ public class CategoryTest {
     }
 
     @Test
+    public void aListCreatedAgainAfterItsChildOpenedStillShowsItsOwnHeaderAndRows() throws Exception {
+        List<String> topRows = rows(top);
+        tap(top, "Lalon Geeti").finish();
+        CategoryActivity again = Robolectric.buildActivity(CategoryActivity.class, top.getIntent()).setup().get();
+        assertEquals("Chapters", header(again));
+        assertEquals(topRows, rows(again));
+    }
+
+    @Test
     public void turningTheDeviceKeepsAChildListsHeaderAndRows() throws Exception {
         Host.tapRow(top, "Lalon Geeti");
         ActivityController<CategoryActivity> lalon = Robolectric.buildActivity(CategoryActivity.class,

@@ -21,7 +21,7 @@ public class ContentProviderTest {
     }
 
     @Test
-    public void theCategoriesUriAnswersWithTheCategories() throws Exception {
+    public void theCategoriesAndCollectionsUrisAnswerFromTheirOwnTables() throws Exception {
         Host.launch(true);
         Host.runServices();
         Cursor cursor = Host.app().getContentResolver().query(SSTContentProvider.categoriesUri, new String[]{"title"},
@@ -29,6 +29,12 @@ public class ContentProviderTest {
         assertEquals(2, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("Hason Raja on YouTube", cursor.getString(0));
+        cursor.close();
+
+        cursor = Host.app().getContentResolver().query(SSTContentProvider.collectionsUri, new String[]{"_id"},
+                "category_id = ?", new String[]{"11"}, null);
+        cursor.moveToFirst();
+        assertEquals(101, cursor.getLong(0));
         cursor.close();
     }
 }

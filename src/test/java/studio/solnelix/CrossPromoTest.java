@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 
+import studio.solnelix.utils.ActivityTracker;
+import studio.solnelix.utils.PromoItem;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,20 @@ public class CrossPromoTest {
         assertEquals(Arrays.asList("Rabindra Sangeet", "Open"), Host.texts(promos));
         assertTrue(iconsShown());
         assertEquals("http://www.example.com/rabindra", tapFirstPromo());
+    }
+
+    @Test
+    public void anotherPromoListsListenerLeavesTheMenusTapsAloneAndRowsBindWithoutAProgressBar() throws Exception {
+        launch();
+        Host.runServices();
+        new PromoAdapter(ActivityTracker.promoItems, main).setOnItemClickListener((v, p) -> fail("another list's listener"));
+        assertEquals("market://details?id=com.greenzonetech.bangla_kobita", tapFirstPromo());
+
+        PromoItem withIcon = ActivityTracker.promoItems.get(0);
+        AppListAdapter rows = new AppListAdapter(Arrays.asList(withIcon, new PromoItem("B", "", "market://details?id=b", "", "", "")),
+                main, R.layout.list_item); // a row layout without the progress bar
+        rows.onBindViewHolder(rows.onCreateViewHolder(promos, 0), 0);
+        rows.onBindViewHolder(rows.onCreateViewHolder(promos, 0), 1);
     }
 
     @Test

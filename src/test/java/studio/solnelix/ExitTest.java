@@ -122,4 +122,16 @@ public class ExitTest {
         assertEquals(2, ((ListView) in(back(), R.id.promo_list)).getAdapter().getCount());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void aMenuCreatedAgainReloadsItsPromosAfterTheSyncAndBackStillBringsUpTheExitFlow() throws Exception {
+        ActivityController<MainActivity> controller = Host.launch(true);
+        controller.recreate();
+        Host.idle();
+        a = controller.get();
+        Host.runServices();
+        assertTrue(Host.texts(a.findViewById(R.id.moreappsholder)).contains("Rabindra Sangeet"));
+        assertEquals(2, ((ListView) in(back(), R.id.promo_list)).getAdapter().getCount());
+        assertFalse(a.isFinishing());
+    }
 }

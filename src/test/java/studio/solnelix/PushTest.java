@@ -21,6 +21,7 @@ import java.util.Map;
 import studio.solnelix.utils.PromoHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,17 @@ public class PushTest {
         assertEquals("The whole text", notifications.getNotification(7).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
         push("ttl", "Custom", "msg", "View", "mt", "3", "nid", "8");
-        assertEquals(R.layout.notification_view, notifications.getNotification(8).contentView.getLayoutId());
+        Notification custom = notifications.getNotification(8);
+        assertEquals(R.layout.notification_view, custom.contentView.getLayoutId());
+        assertEquals("Custom", custom.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNotNull(custom.contentIntent);
+    }
+
+    @Test
+    public void aBigPictureThatCannotBeLoadedStillShowsTheNotification() throws Exception {
+        push("ttl", "Poster", "msg", "Tonight", "nid", "9", "bul", "http://backend.example/files/missing.png");
+        assertTrue(Host.waitFor(() -> notifications.getNotification(9) != null));
+        assertEquals("Poster", notifications.getNotification(9).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test

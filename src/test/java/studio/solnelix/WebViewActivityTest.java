@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import studio.solnelix.db.DatabaseHelper;
 import studio.solnelix.db.model.Collection;
+import studio.solnelix.utils.PrefsManager;
 import studio.solnelix.utils.PromoHelper;
 import studio.solnelix.utils.UrlCacheKeys;
 
@@ -152,6 +153,19 @@ public class WebViewActivityTest {
             Intent sent = shadowOf(page).getNextStartedActivity();
             assertEquals(link[1] + " " + link[0], sent.getAction() + " " + sent.getDataString());
         }
+        shadowOf(page).clearNextStartedActivities();
+        shadowOf(Host.app()).checkActivities(true); // no app handles the next link's scheme
+        assertTrue(client(page).shouldOverrideUrlLoading(web(page), "whatsapp://send?text=hi"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageStartedWithNoCategoryStoredStillShowsAndCloses() throws Exception {
+        Host.tapRow(lalon, "Khachar Bhitor Ochin Pakhi");
+        PrefsManager.getInstance(lalon).setDbListener(null);
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(lalon).getNextStartedActivity()).setup();
+        assertTrue(shadowOf(web(page.get())).getLastLoadDataWithBaseURL().data.contains("Khachar bhitor ochin pakhi"));
+        page.pause().stop().destroy();
     }
 
     @Test

@@ -24,6 +24,11 @@ public class FragmentManager {
         return manager.getBackStackEntryCount();
     }
 
+    /** The fragment in the given container. */
+    public Fragment a(int id) {
+        return (Fragment) manager.findFragmentById(id);
+    }
+
     /** Saves the state of an added fragment. */
     public Fragment.SavedState a(Fragment fragment) {
         return manager.saveFragmentInstanceState(fragment);

@@ -56,8 +56,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean hasSubcategories(Category category) {
         String[] columns = {"_id"};
-        Cursor cursor = database.query("categories", columns, "parent_id = ?", new String[]{String.valueOf(category.id)}, null, null, null, null);
-        return cursor != null && cursor.getCount() > 0;
+        try (Cursor cursor = database.query("categories", columns, "parent_id = ?", new String[]{String.valueOf(category.id)}, null, null, null, null)) {
+            return cursor != null && cursor.getCount() > 0;
+        }
     }
 
     public List<Category> getCategoriesByParent(long parentId) {
@@ -179,13 +180,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     collection.userFav = cursor.getString(7);
                     collections.add(collection);
                 } while (cursor.moveToNext());
-                try {
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
-                    }
-                } catch (Exception ex) {
-                }
             }
+        }
+        try {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        } catch (Exception ex) {
         }
         return collections;
     }

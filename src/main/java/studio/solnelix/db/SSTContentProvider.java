@@ -29,8 +29,7 @@ public class SSTContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;
 
     static {
-        // Codes 1, 2, 3 and 100 are registered for the four paths, but query never consults the
-        // matcher.
+        // Codes 1, 2, 3 and 100 pick the table that query reads: search reads the collections.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.greenzonetech.baul_song", "categories", 1);
         uriMatcher.addURI("com.greenzonetech.baul_song", "collections", 2);
@@ -39,8 +38,7 @@ public class SSTContentProvider extends ContentProvider {
     }
 
     /**
-     * This is static and mutable, so assigning it redirects every later query from every caller to
-     * that table.
+     * The table for a uri that matches none of the four paths.
      */
     public static String tableName = "categories";
 
@@ -67,8 +65,12 @@ public class SSTContentProvider extends ContentProvider {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        // every query runs against the table held in tableName, whatever the uri
-        queryBuilder.setTables(tableName);
+        switch (uriMatcher.match(uri)) {
+            case 1: queryBuilder.setTables("categories"); break;
+            case 2: case 100: queryBuilder.setTables("collections"); break;
+            case 3: queryBuilder.setTables("myvault"); break;
+            default: queryBuilder.setTables(tableName);
+        }
 
         Cursor c = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
         // Observers registered on this uri can be told of changes to it, though nothing in this

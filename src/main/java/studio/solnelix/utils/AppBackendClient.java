@@ -118,6 +118,7 @@ public class AppBackendClient {
             Response response = client.newCall(request).execute();
 
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 
@@ -153,6 +154,7 @@ public class AppBackendClient {
         Response response = client.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -235,6 +237,7 @@ public class AppBackendClient {
         Response response = client.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -274,7 +277,9 @@ public class AppBackendClient {
                     }
                 }
 
-                PrefsManager.getInstance(this.context).setString("app_update_date_time", jsonObject.getString("app_data_date_time"));
+                if (jsonObject.optString("app_data_date_time").length() > 0) {
+                    PrefsManager.getInstance(this.context).setString("app_update_date_time", jsonObject.optString("app_data_date_time"));
+                }
 
                 if (jsonObjectCallback != null) {
                     jsonObjectCallback.onResult(jsonObject);
@@ -323,6 +328,7 @@ public class AppBackendClient {
         Response response = client.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -330,7 +336,7 @@ public class AppBackendClient {
             JSONObject jsonObject = new JSONObject(response.body().string());
             JSONArray messageArray = jsonObject.optJSONArray("message");
             JSONArray resultArray = messageArray;
-            int length = resultArray.length();
+            int length = resultArray == null ? 0 : resultArray.length();
             for (int index = 0; index < length; ++index) {
                 JSONObject object1 = null;
                 try {
@@ -444,6 +450,7 @@ public class AppBackendClient {
                     response = client.newCall(request).execute();
 
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -500,6 +507,7 @@ public class AppBackendClient {
         Response response = client.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -565,6 +573,7 @@ public class AppBackendClient {
         Response response = client.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -634,6 +643,7 @@ public class AppBackendClient {
         Response response = client.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 

@@ -28,10 +28,9 @@ public class CrossPromoListAdapter extends BaseAdapter {
     private c_2 imageOptions;
     private LayoutInflater inflater;
     /**
-     * Static, so setting it on any adapter replaces it for all of them. It must be set before a
-     * row is tapped.
+     * Each adapter has its own. It must be set before a row is tapped.
      */
-    private static AppItemClickListener clickListener;
+    private AppItemClickListener clickListener;
 
     public void setOnItemClickListener(AppItemClickListener appItemClickListener) {
         this.clickListener = appItemClickListener;
@@ -76,16 +75,22 @@ public class CrossPromoListAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
         PromoItem item = promoItems.get(position);
-        // Empty fields are not written, so a reused row keeps the earlier item's text for them.
-        // The getters must not return null.
+        // An empty field gets the layout's own text back, so a reused row shows none of the
+        // earlier item's. The getters must not return null.
         if (item.getName().length() > 0) {
             holder.name.setText(item.getName());
+        } else {
+            holder.name.setText("");
         }
         if (item.getDownloadLabel().length() > 0) {
             holder.download.setText(item.getDownloadLabel());
+        } else {
+            holder.download.setText(R.string.download);
         }
         if (item.getDescription().length() > 0) {
             holder.description.setText(item.getDescription());
+        } else {
+            holder.description.setText("");
         }
         if (item.getIconUrl().length() > 0) {
             // Final copy so the anonymous load listener can reach the row's views.
@@ -119,8 +124,9 @@ public class CrossPromoListAdapter extends BaseAdapter {
             });
 
         } else {
-            // No icon URL means no load, so the bar is hidden directly.
+            // No icon URL means no load, so the bar is hidden and the icon cleared directly.
             holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.icon.setImageDrawable(null);
         }
 
         // One listener for all five views, so a tap anywhere in the row reports the same position.

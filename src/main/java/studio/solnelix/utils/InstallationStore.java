@@ -35,13 +35,13 @@ public class InstallationStore {
 
     private static String readInstallationFile(File installation)
             throws IOException {
-        RandomAccessFile f = new RandomAccessFile(installation, "r");
-        // Reads the whole file. Bytes are decoded with the platform default charset, the same one
-        // getBytes used to write them.
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
-        return new String(bytes);
+        try (RandomAccessFile f = new RandomAccessFile(installation, "r")) {
+            // Reads the whole file. Bytes are decoded with the platform default charset, the same
+            // one getBytes used to write them.
+            byte[] bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+            return new String(bytes);
+        }
     }
 
     private static void writeInstallationFile(File installation)
@@ -104,10 +104,10 @@ public class InstallationStore {
 
     private static String readPushTagFile(File file)
             throws IOException {
-        RandomAccessFile f = new RandomAccessFile(file, "r");
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
-        return new String(bytes);
+        try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
+            byte[] bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+            return new String(bytes);
+        }
     }
 }
