@@ -86,7 +86,7 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The tapped category must be stored first: the leaf branch reads its id and title
-                // back through getDbListener, and the next screen's header title comes from it.
+                // back through getDbListener, and a page's header title comes from it.
                 PrefsManager.getInstance(CategoryActivity.this).setDbListener(categories.get(i));
                 if (DatabaseHelper.getInstance(CategoryActivity.this).hasSubcategories(categories.get(i))){
                     // The child screen lists the children of the parent id in its intent, so a

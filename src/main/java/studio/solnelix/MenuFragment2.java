@@ -77,8 +77,8 @@ public class MenuFragment2 extends Fragment {
         root.findViewById(R.id.chapterbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both preferences are reset before CategoryActivity starts, so that activity sees
-                // the listener cleared and the timestamp at 0.
+                // Both preferences are reset before CategoryActivity starts; its intent names no
+                // parent, so it lists the top level under the default title.
                 PrefsManager.getInstance(h()).setDbListener(null);
                 PrefsManager.getInstance(h()).setTimestamp((long) 0);
                 h().startActivity(new Intent(h(), CategoryActivity.class));
