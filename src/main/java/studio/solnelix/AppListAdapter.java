@@ -11,8 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.greenzonetech.baul_song.R;
 
 import java.util.List;
@@ -31,7 +34,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
      */
     private OnItemClickListener itemClickListener;
     private int layoutId;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
@@ -57,13 +60,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         this.layoutId = layoutId;
         // The options are built once per adapter and reused for every bind. RGB_565 stores 2 bytes
         // per pixel and has no alpha.
-        imageOptions = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(100))
+                .build();
     }
 
     public ViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
@@ -101,30 +104,30 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
                 Log.e("Imglin","asds"+item.getIconUrl());
                 // The progress bar is shown in the two-argument a callback and hidden in the other
                 // three.
-                d_2.a().a(item.getIconUrl(), holder.iconView, imageOptions, new com.b.a.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         if (holder.progressBar!=null) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (holder.progressBar!=null) {
                             holder.progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (holder.progressBar!=null) {
                             holder.progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         if (holder.progressBar!=null) {
                             holder.progressBar.setVisibility(View.INVISIBLE);
                         }

@@ -15,7 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.google.android.gms.plus.PlusOneButton;
 import com.greenzonetech.baul_song.R;
 
@@ -34,7 +35,7 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
 
     private ListView songList;
     private PlusOneButton plusOneButton;
-    private c_2 imageLoaderOptions;
+    private DisplayImageOptions imageLoaderOptions;
     private AdBannerHelper adManager;
 
     @Override
@@ -42,13 +43,13 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chapters_screen);
-        imageLoaderOptions = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .a();
+        imageLoaderOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(100))
+                .build();
 
         adManager= new AdBannerHelper(this);
 

@@ -3,10 +3,12 @@ package studio.solnelix;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.b.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,22 +41,22 @@ public class GlobalApplication extends Application {
     }
 
 	public static void initImageLoader(Context context) {
-		c_2 defaultOptions = new c_2.a_2().b(true)
-				.a(false)
-				.c(true).a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.resetViewBeforeLoading(false)
+				.cacheOnDisk(true).build();
 
-		e_2.a_2 config = new e_2.a_2(context);
-		config.a(3);
-		config.a();
-		config.a(defaultOptions);
-		com.b.a.a.a.a.b_2 diskCache = new com.b.a.a.a.a.b_2(getContext().getCacheDir());
-		config.a(diskCache);
-		config.a(new com.b.a.a.a.b.c());
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.defaultDisplayImageOptions(defaultOptions);
+		UnlimitedDiskCache diskCache = new UnlimitedDiskCache(getContext().getCacheDir());
+		config.diskCache(diskCache);
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		// 50 * 1024 * 1024 = 52,428,800.
-		config.b(50 * 1024 * 1024);
-		config.a(g.LIFO);
-		config.b();
-		d_2.a().a(config.c());
+		config.diskCacheSize(50 * 1024 * 1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		config.writeDebugLogs();
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	public void saveFragmentState(String className,  android.support.v4.app.Fragment.SavedState savedState) {

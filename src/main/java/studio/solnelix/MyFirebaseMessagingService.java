@@ -13,7 +13,9 @@ import android.support.v4.app.z;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.greenzonetech.baul_song.R;
@@ -128,24 +130,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(Context c) {
 
         if (bigPictureUrl != null && bigPictureUrl.length() > 0) {
-            d_2.a().a(bigPictureUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(bigPictureUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     showNotificationWithImage(c, null);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     showNotificationWithImage(c, bitmap);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -195,14 +197,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (largeIconUrl != null && largeIconUrl.length() > 0) {
 
-            d_2.a().a(largeIconUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(largeIconUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
                     Notification notification = mBuilder.a();
                     if (persistent) {
@@ -214,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     mBuilder.a(loadedImage);
                     Notification notification = mBuilder.a();
                     if (persistent) {
@@ -226,7 +228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -298,20 +300,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (largeIconUrl != null && largeIconUrl.length() > 0) {
 
-            d_2.a().a(largeIconUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(largeIconUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
                     notificationManager.notify(notificationId, mBuilder.a());
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     notificationView.setImageViewBitmap(R.id.photo, loadedImage);
                     notificationManager.notify(
                             notificationId,
@@ -319,7 +321,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -371,14 +373,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (largeIconUrl != null && largeIconUrl.length() > 0) {
 
-            d_2.a().a(largeIconUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(largeIconUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
                     Notification nn = mBuilder.a();
@@ -388,7 +390,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     mBuilder.a(loadedImage);
                     Notification nn = mBuilder.a();
@@ -399,7 +401,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

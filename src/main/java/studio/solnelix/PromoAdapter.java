@@ -10,8 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.greenzonetech.baul_song.R;
 
 import java.util.List;
@@ -22,7 +25,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
     private ItemClickListener listener;
     private List<PromoItem> items;
     private Context context;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
@@ -35,13 +38,13 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
     public PromoAdapter(List<PromoItem> items, Context context) {
         this.items = items;
         this.context = context;
-        displayOptions = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(100))
+                .build();
 
     }
 
@@ -72,29 +75,29 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
             holder.downloadLabel.setText(R.string.install);
 
         if (item.getIconUrl().length() > 0) {
-            d_2.a().a(item.getIconUrl(), holder.icon, displayOptions, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.icon, displayOptions, new ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (holder.progressBar != null)
                         holder.progressBar.setVisibility(View.INVISIBLE);
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (holder.progressBar != null)
                         holder.progressBar.setVisibility(View.INVISIBLE);
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (holder.progressBar != null)
                         holder.progressBar.setVisibility(View.INVISIBLE);
                 }

@@ -26,8 +26,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.h;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import studio.solnelix.db.model.Collection;
 import studio.solnelix.utils.ActivityTracker;
@@ -67,7 +68,7 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
         missingSources = new ArrayList<String>();
         missingPaths = new ArrayList<String>();
         requestQueue = new e.a_2().a(this).a(k.e()).a(2).a();
-        cacheDir = "." + fileNamer.b(getApplicationContext().getPackageName());
+        cacheDir = "." + fileNamer.generateKeepingScheme(getApplicationContext().getPackageName());
         pageItem = PrefsManager.getInstance(WebViewActivity.this).getDbObserver();
         if (PrefsManager.getInstance(WebViewActivity.this).getDbListener() != null) {
             scrollRatio = PrefsManager.getInstance(WebViewActivity.this).getFloat(PrefsManager.getInstance(WebViewActivity.this).getDbListener().id + "_progress");
@@ -134,31 +135,31 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
         try {
 
 
-            f doc = org.a.a_2.a(pageItem.description);
-            for (h element : doc.a("source")) {
+            Document doc = Jsoup.parse(pageItem.description);
+            for (Element element : doc.select("source")) {
 
                 String ext;
-                if (element.c("src").contains(".ogg") || element.c("src").contains(".mp3")) {
-                    if (element.c("src").contains(".ogg"))
+                if (element.attr("src").contains(".ogg") || element.attr("src").contains(".mp3")) {
+                    if (element.attr("src").contains(".ogg"))
                         ext = ".ogg";
                     else
                         ext = ".mp3";
 
-                    String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.a(element.c("src"), ext);
+                    String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.generate(element.attr("src"), ext);
                     File file = new File(filePath);
                     if (file.exists())
-                        pageItem.description = pageItem.description.replace(element.c("src"), Uri.fromFile(file).toString());
+                        pageItem.description = pageItem.description.replace(element.attr("src"), Uri.fromFile(file).toString());
                     else {
-                        missingSources.add(element.c("src"));
+                        missingSources.add(element.attr("src"));
                         missingPaths.add(filePath);
                     }
                 }
             }
 
-            for (h element : doc.a("img")) {
+            for (Element element : doc.select("img")) {
                 String ext;
 
-                String pictureUrl = element.c("src");
+                String pictureUrl = element.attr("src");
 
                 if (pictureUrl.contains(".png"))
                     ext = ".png";
@@ -171,13 +172,13 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
                 else
                     ext = ".png";
 
-                String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.a(element.c("src"), ext);
+                String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.generate(element.attr("src"), ext);
                 File file = new File(filePath);
 
                 if (file.exists())
-                    pageItem.description = pageItem.description.replace(element.c("src"), Uri.fromFile(file).toString());
+                    pageItem.description = pageItem.description.replace(element.attr("src"), Uri.fromFile(file).toString());
                 else {
-                    missingSources.add(element.c("src"));
+                    missingSources.add(element.attr("src"));
                     missingPaths.add(filePath);
                 }
             }
@@ -222,7 +223,7 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
                 else
                     ext = ".mp3";
 
-                String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.a(url, ext);
+                String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.generate(url, ext);
                 File file = new File(filePath);
                 if (!file.exists()) {
                     downloadFile(url, filePath);
@@ -244,7 +245,7 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
                 else
                     ext = ".png";
 
-                String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.a(newUrl, ext);
+                String filePath = PromoHelper.getHiddenSubdirectory(cacheDir) + File.separator + fileNamer.generate(newUrl, ext);
                 File file = new File(filePath);
                 if (!file.exists()) {
                     downloadFile(url, filePath);

@@ -80,13 +80,13 @@ public class PushTest {
 
     @Test
     public void aTopicIsRecordedInThePushTagFileAndSkippedWhenAnotherAppHasIt() throws Exception {
-        File tags = new File(PromoHelper.getHiddenDirectory(), PromoHelper.codec.encode("PUSHTAG"));
+        File tags = new File(PromoHelper.getHiddenDirectory(), PromoHelper.fileNameGenerator.generate("PUSHTAG"));
 
         push("ttl", "News", "msg", "today", "nid", "21", "pt", "news");
         assertTrue(new String(Files.readAllBytes(tags.toPath())).endsWith(":news"));
         assertEquals(1, notifications.size());
 
-        Files.write(tags.toPath(), (PromoHelper.codec.encode("com.other.player") + ":sports").getBytes());
+        Files.write(tags.toPath(), (PromoHelper.fileNameGenerator.generate("com.other.player") + ":sports").getBytes());
         push("ttl", "Sports", "msg", "today", "nid", "22", "pt", "sports");
         assertNull(notifications.getNotification(22));
     }

@@ -63,7 +63,7 @@ public class WebViewActivityTest {
 
     private static File cached(String url, String ext) {
         UrlCacheKeys keys = new UrlCacheKeys();
-        return new File(PromoHelper.getHiddenSubdirectory("." + keys.b(Host.app().getPackageName())), keys.a(url, ext));
+        return new File(PromoHelper.getHiddenSubdirectory("." + keys.generateKeepingScheme(Host.app().getPackageName())), keys.generate(url, ext));
     }
 
     private static byte[] served(String url) throws Exception {

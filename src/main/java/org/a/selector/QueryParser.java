@@ -1,15 +1,19 @@
 package org.a.selector;
 
-import org.html.util.Validate;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 /**
  * Compiles a selector query and runs it against a root node.
  */
 public class QueryParser {
     private final Evaluator evaluator;
-    private final org.jsoup.nodes.h root;
+    private final Element root;
 
-    private QueryParser(String query, org.jsoup.nodes.h root) {
+    private QueryParser(String query, Element root) {
         Validate.notNull(query);
         // Trimming before the emptiness check makes a whitespace-only query fail validation
         // instead of reaching the compiler.
@@ -17,17 +21,17 @@ public class QueryParser {
         Validate.notEmpty(query);
         Validate.notNull(root);
         
-        this.evaluator = QueryCompiler.compile(query);
+        this.evaluator = org.jsoup.select.QueryParser.parse(query);
         this.root = root;
     }
     
-    public static Selection parse(String query, org.jsoup.nodes.h root) {
+    public static Elements parse(String query, Element root) {
         QueryParser p = new QueryParser(query, root);
         return p.execute();
     }
     
-    private Selection execute() {
-        return QueryExecutor.select(evaluator, root);
+    private Elements execute() {
+        return Collector.collect(evaluator, root);
     }
     
     /**

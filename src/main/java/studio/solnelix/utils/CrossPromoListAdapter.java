@@ -12,8 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.greenzonetech.baul_song.R;
 
 import java.util.List;
@@ -25,7 +28,7 @@ import java.util.List;
 public class CrossPromoListAdapter extends BaseAdapter {
 
     private final List<PromoItem> promoItems;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private LayoutInflater inflater;
     /**
      * Each adapter has its own. It must be set before a row is tapped.
@@ -41,7 +44,7 @@ public class CrossPromoListAdapter extends BaseAdapter {
         // context must be an Activity; any other context throws ClassCastException here.
         inflater = ((Activity) context).getLayoutInflater();
         // Built once per adapter and reused for every row's icon.
-        imageOptions = new c_2.a_2().b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(100)).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(100)).build();
     }
 
     /**
@@ -95,28 +98,28 @@ public class CrossPromoListAdapter extends BaseAdapter {
         if (item.getIconUrl().length() > 0) {
             // Final copy so the anonymous load listener can reach the row's views.
             final ViewHolder finalHolder = holder;
-            d_2.a().a(item.getIconUrl(), holder.icon, imageOptions, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.icon, imageOptions, new ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     finalHolder.progressBar.setVisibility(View.VISIBLE);
                 }
 
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (finalHolder.progressBar != null) {
                         finalHolder.progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (finalHolder.progressBar != null) {
                         finalHolder.progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (finalHolder.progressBar != null) {
                         finalHolder.progressBar.setVisibility(View.INVISIBLE);
                     }

@@ -26,8 +26,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.greenzonetech.baul_song.R;
 
 import java.io.File;
@@ -329,30 +332,30 @@ public class Dialogs {
             // other three hide it.
             if (promo.getIconUrl().length() > 0) {
                 progressBar.setVisibility(View.VISIBLE);
-                d_2.a().a(promo.getIconUrl(), app_icon, new c_2.a_2()
-                        .b(true).c(true).d(true)
-                        .a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.c(20))
-                        .a(), new com.b.a.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(promo.getIconUrl(), app_icon, new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(20))
+                        .build(), new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String arg0, View arg1) {
+                    public void onLoadingCancelled(String arg0, View arg1) {
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
                     }
@@ -474,7 +477,7 @@ public class Dialogs {
         rate_layout.setVisibility(View.GONE);
 
         ImageView app_image = (ImageView) v1.findViewById(R.id.app_image);
-        d_2.a().a(promo.getIconUrl(), app_image, PromoHelper.imageOptions);
+        ImageLoader.getInstance().displayImage(promo.getIconUrl(), app_image, PromoHelper.imageOptions);
 
         TextView btn_text = (TextView) v1.findViewById(R.id.title_text);
         btn_text.setText(context.getString(R.string.need_internet_forapp_txt));

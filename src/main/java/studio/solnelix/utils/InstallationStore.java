@@ -68,11 +68,11 @@ public class InstallationStore {
                                                        String pushTag) {
 
         boolean result = false;
-        String myPackage = PromoHelper.codec.encode(context.getApplicationContext()
+        String myPackage = PromoHelper.fileNameGenerator.generate(context.getApplicationContext()
                 .getPackageName());
         try {
             File file = new File(PromoHelper.getHiddenDirectory(),
-                    PromoHelper.codec.encode("PUSHTAG"));
+                    PromoHelper.fileNameGenerator.generate("PUSHTAG"));
             String text = readPushTagFile(file);
             if (text.contains(pushTag) && !text.contains(myPackage)) {
                 result = true;
@@ -90,10 +90,10 @@ public class InstallationStore {
      * remains. Write errors are ignored.
      */
     public synchronized static void addPushTag(Context context, String pushTag) {
-        String pkg = PromoHelper.codec.encode(context.getApplicationContext()
+        String pkg = PromoHelper.fileNameGenerator.generate(context.getApplicationContext()
                 .getPackageName());
         File file = new File(PromoHelper.getHiddenDirectory(),
-                PromoHelper.codec.encode("PUSHTAG"));
+                PromoHelper.fileNameGenerator.generate("PUSHTAG"));
 
         String text = pkg + ":" + pushTag;
         try {

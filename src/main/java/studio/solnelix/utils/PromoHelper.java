@@ -30,8 +30,9 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -57,10 +58,10 @@ import org.json.JSONObject;
 import studio.solnelix.SyncService;
 
 public class PromoHelper {
-	public static final com.b.a.a.a.b.c codec = new com.b.a.a.a.b.c();
+	public static final Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
 	
 	private static String className = PromoHelper.class.getSimpleName();	
-	public static c_2 imageOptions = new c_2.a_2().b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+	public static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	
 	// interstitial ads
 	private static com.google.android.gms.ads.InterstitialAd admobInterstitial = null;
@@ -74,9 +75,9 @@ public class PromoHelper {
 	
 	// Hidden directory - it starts with dot
 	public static String getHiddenDirectory(){
-		// The directory name is decoded by codec, and the leading dot keeps it hidden. The mkdirs
+		// The directory name is made by fileNameGenerator, and the leading dot keeps it hidden. The mkdirs
 		// result is ignored.
-		String dirRoot = Environment.getExternalStorageDirectory() + "/." + codec.a(ActivityTracker.hiddenDirName);
+		String dirRoot = Environment.getExternalStorageDirectory() + "/." + fileNameGenerator.generate(ActivityTracker.hiddenDirName);
         File rootDirFile = new File(dirRoot);
         if (!rootDirFile.exists()) rootDirFile.mkdirs();
 
@@ -265,7 +266,7 @@ public class PromoHelper {
 	
 	public static void loadCrossPromos(final Context context) {
 		// show global interstitial promo image
-        if (PrefsManager.getInstance(context).getString("GLOBAL_PROMOIMG").length() > 0) d_2.a().a(PrefsManager.getInstance(context).getString("GLOBAL_PROMOIMG"), PromoHelper.imageOptions, null); // add to uil cache
+        if (PrefsManager.getInstance(context).getString("GLOBAL_PROMOIMG").length() > 0) ImageLoader.getInstance().loadImage(PrefsManager.getInstance(context).getString("GLOBAL_PROMOIMG"), PromoHelper.imageOptions, null); // add to uil cache
         
         // The list is rebuilt from prefs on every call, so promos removed from prefs disappear.
         ActivityTracker.promoItems.clear();
@@ -289,7 +290,7 @@ public class PromoHelper {
             		ActivityTracker.promoItems.add(promo);
             		
         	        // cache this image
-            		d_2.a().a(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
+            		ImageLoader.getInstance().loadImage(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
             	}else{
                 	// Uses the stored package list, so apps installed after it was read are still
                 	// promoted until a flush.
@@ -303,7 +304,7 @@ public class PromoHelper {
                 		ActivityTracker.promoItems.add(promo);
 
             	        // cache this image
-                		d_2.a().a(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
+                		ImageLoader.getInstance().loadImage(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
                 	}else{
                 		// package is already installed on the device
                 	}

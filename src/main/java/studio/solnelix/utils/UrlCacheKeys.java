@@ -1,28 +1,31 @@
 package studio.solnelix.utils;
 
-public class UrlCacheKeys implements com.b.a.a.a.b.a_2 {
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
-    private final com.b.a.a.a.b.c keyGenerator = new com.b.a.a.a.b.c();
+public class UrlCacheKeys implements FileNameGenerator {
+
+    private final Md5FileNameGenerator keyGenerator = new Md5FileNameGenerator();
 
     @Override
-    public String a(String s) {
+    public String generate(String s) {
         if (s == null)
             return null;
-        return keyGenerator.a(s.replaceFirst("https?:\\/\\/", "")) + ".png";
+        return keyGenerator.generate(s.replaceFirst("https?:\\/\\/", "")) + ".png";
     }
 
-    public String a(String s, String ext) {
+    public String generate(String s, String ext) {
         if (s == null)
             return null;
-        return keyGenerator.a(s.replaceFirst("https?:\\/\\/", "")) + ext;
+        return keyGenerator.generate(s.replaceFirst("https?:\\/\\/", "")) + ext;
     }
 
     /**
-     * Keeps the scheme, so for the same URL this differs from a(s) and a(s, ext).
+     * Keeps the scheme, so for the same URL this differs from generate(s) and generate(s, ext).
      */
-    public String b(String s) {
+    public String generateKeepingScheme(String s) {
         if (s == null)
             return null;
-        return keyGenerator.a(s);
+        return keyGenerator.generate(s);
     }
 }

@@ -1,7 +1,8 @@
 package org.a.selector;
 
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.h;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -11,11 +12,11 @@ public class QueryParserTest {
 
     @Test
     public void selectsThePagesMediaAndRejectsEmptyOrBadQueries() {
-        f page = org.a.a_2.a("<p><img src='a.png'><audio><source src='b.mp3'></audio><img src='c.jpg'></p>");
-        Selection images = QueryParser.parse(" img ", page);
+        Document page = Jsoup.parse("<p><img src='a.png'><audio><source src='b.mp3'></audio><img src='c.jpg'></p>");
+        Elements images = QueryParser.parse(" img ", page);
         assertEquals(2, images.size());
-        assertEquals("c.jpg", images.get(1).c("src"));
-        assertEquals("b.mp3", QueryParser.parse("source", page).get(0).c("src"));
+        assertEquals("c.jpg", images.get(1).attr("src"));
+        assertEquals("b.mp3", QueryParser.parse("source", page).get(0).attr("src"));
 
         for (String query : new String[]{"   ", "img[", null}) {
             try {
