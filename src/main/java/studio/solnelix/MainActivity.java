@@ -10,9 +10,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
@@ -32,7 +34,7 @@ import studio.solnelix.utils.PermissionHelper;
 import studio.solnelix.utils.PrefsManager;
 import studio.solnelix.utils.PromoHelper;
 
-public class MainActivity extends j  {
+public class MainActivity extends FragmentActivity  {
 
     public static int screenWidth;
     public static int screenHeight;
@@ -121,7 +123,7 @@ public class MainActivity extends j  {
         IntentFilter mStatusIntentFilter = new IntentFilter("com.greenzonetech.baul_song.BROADCAST");
         mStatusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         statusReceiver = new StatusReceiver();
-        android.support.v4.a.c.a(MainActivity.this).a(statusReceiver, mStatusIntentFilter);
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(statusReceiver, mStatusIntentFilter);
         
         if(!PrefsManager.getInstance(this).getBoolean("SYNC_DONE")){
             PromoHelper.startSyncService(this);
@@ -133,7 +135,7 @@ public class MainActivity extends j  {
             templateFragment = MenuFragment.newInstance(((GlobalApplication) getApplication()).getFragmentState(MenuFragment.TAG));
             showFragment(templateFragment);
         } else {
-            templateFragment = (MenuFragment) e().a(R.id.simple_fragment);
+            templateFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
         }
 
         googleApiClient = new com.google.android.gms.common.api.c.a_2(MainActivity.this).a(com.google.android.gms.a.b_2.a).b();
@@ -158,7 +160,7 @@ public class MainActivity extends j  {
             }
         }
         if (!mStringList.isEmpty()) {
-            android.support.v4.app.a_2.a(MainActivity.this, mStringList.toArray(new String[mStringList.size()]), 111);
+            ActivityCompat.requestPermissions(MainActivity.this, mStringList.toArray(new String[mStringList.size()]), 111);
         }else{
             onPermissionsGranted();
         }
@@ -166,10 +168,10 @@ public class MainActivity extends j  {
 
     public void showFragment(Fragment fragment) {
         // add the first fragment
-        q transaction = e().a();
-        transaction.a(R.id.simple_fragment, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.simple_fragment, fragment);
 
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -330,7 +332,7 @@ public class MainActivity extends j  {
     protected void onDestroy() {
         // Unregister the status receiver
         if(statusReceiver != null) {
-            android.support.v4.a.c.a(MainActivity.this).a(statusReceiver);
+            LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(statusReceiver);
             statusReceiver = null;
         }
         try {

@@ -31,37 +31,37 @@ public class MenuFragment extends Fragment {
         super.onViewCreated(rootView, savedInstanceState);
         if (savedInstanceState == null) {
             content = MenuFragment2.newInstance();
-            k().a().a(R.id.menu1Content, content).b();
+            getChildFragmentManager().beginTransaction().add(R.id.menu1Content, content).commit();
             fragmentIndex = 0;
         } else {
             fragmentIndex = savedInstanceState.getInt("currently_showing_fragment");
-            content = (MenuFragment2) k().a(R.id.menu1Content);
+            content = (MenuFragment2) getChildFragmentManager().findFragmentById(R.id.menu1Content);
         }
     }
 
     public void goBack() {
         fragmentIndex--;
-        if (k().c() > 0) {
-            PromoHelper.initAds(h());
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            PromoHelper.initAds(getActivity());
             popBackStack();
         } else {
-            ((MainActivity)h()).showRateOrExitDialog();
+            ((MainActivity)getActivity()).showRateOrExitDialog();
         }
     }
 
     public void popBackStack() {
-        k().b();
+        getChildFragmentManager().popBackStack();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("currently_showing_fragment", fragmentIndex);
     }
 
     @Override
-    public void p() {
-        super.p();
-        ((GlobalApplication) h().getApplication()).saveFragmentState(TAG, j().a(this));
+    public void onPause() {
+        super.onPause();
+        ((GlobalApplication) getActivity().getApplication()).saveFragmentState(TAG, getFragmentManager().saveFragmentInstanceState(this));
     }
 }

@@ -1,6 +1,5 @@
 package studio.solnelix;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +41,7 @@ import studio.solnelix.utils.PromoHelper;
 public class MenuFragment2 extends Fragment {
 
     /**
-     * Creates the fragment with no arguments. a(Bundle) only forwards to super, so no state is
+     * Creates the fragment with no arguments. onCreate only forwards to super, so no state is
      * read from a bundle.
      */
     static MenuFragment2 newInstance() {
@@ -59,8 +58,8 @@ public class MenuFragment2 extends Fragment {
     private LinearLayout nativeAdView;
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -70,18 +69,18 @@ public class MenuFragment2 extends Fragment {
 
         plusOneButton = (PlusOneButton) root.findViewById(R.id.plus_one_button);
 
-        // One helper per created view. q(), p() and o() destroy, pause and resume it, so it must
+        // One helper per created view. onDestroy, onPause and onResume destroy, pause and resume it, so it must
         // exist before any of them runs.
-        adController = new AdBannerHelper(h());
+        adController = new AdBannerHelper(getActivity());
 
         root.findViewById(R.id.chapterbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both preferences are reset before CategoryActivity starts; its intent names no
                 // parent, so it lists the top level under the default title.
-                PrefsManager.getInstance(h()).setDbListener(null);
-                PrefsManager.getInstance(h()).setTimestamp((long) 0);
-                h().startActivity(new Intent(h(), CategoryActivity.class));
+                PrefsManager.getInstance(getActivity()).setDbListener(null);
+                PrefsManager.getInstance(getActivity()).setTimestamp((long) 0);
+                getActivity().startActivity(new Intent(getActivity(), CategoryActivity.class));
             }
         });
 
@@ -91,8 +90,8 @@ public class MenuFragment2 extends Fragment {
                 // Any failure reading the link or showing the dialog is swallowed, and the tap
                 // then does nothing.
                 try {
-                    final String downloadLink = PromoHelper.getShareText(h());
-                    Dialogs.showShareDialog(h(), downloadLink);
+                    final String downloadLink = PromoHelper.getShareText(getActivity());
+                    Dialogs.showShareDialog(getActivity(), downloadLink);
                 } catch (Exception e) {
                 }
             }
@@ -103,9 +102,9 @@ public class MenuFragment2 extends Fragment {
             public void onClick(View v) {
                 // With no network the tap does nothing. Ads are initialised before the sync
                 // service starts.
-                if (PromoHelper.isNetworkAvailable(h())) {
-                    PromoHelper.initAds(h());
-                    PromoHelper.startSyncService(h());
+                if (PromoHelper.isNetworkAvailable(getActivity())) {
+                    PromoHelper.initAds(getActivity());
+                    PromoHelper.startSyncService(getActivity());
                 }
             }
         });
@@ -114,8 +113,8 @@ public class MenuFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    final String link = PromoHelper.getMoreAppsLink(h());
-                    PromoHelper.openInPlayStore(h(), link);
+                    final String link = PromoHelper.getMoreAppsLink(getActivity());
+                    PromoHelper.openInPlayStore(getActivity(), link);
                 } catch (Exception e) {
                 }
             }
@@ -126,7 +125,7 @@ public class MenuFragment2 extends Fragment {
             public void onClick(View v) {
                 File file = null;
 
-                PromoHelper.shareToGooglePlus((Activity) h(), file);
+                PromoHelper.shareToGooglePlus(getActivity(), file);
             }
         });
 
@@ -135,12 +134,12 @@ public class MenuFragment2 extends Fragment {
             public void onClick(View v) {
                 // The flag only ever moves from false to true. Later taps leave it true and still
                 // open the store.
-                if (PrefsManager.getInstance(h()).getBoolean("RATE_US_CLICKED") == false) {
-                    PrefsManager.getInstance(h()).setBoolean("RATE_US_CLICKED", true);
+                if (PrefsManager.getInstance(getActivity()).getBoolean("RATE_US_CLICKED") == false) {
+                    PrefsManager.getInstance(getActivity()).setBoolean("RATE_US_CLICKED", true);
                 }
                 try {
                     // The market URL format string takes the package name as its only argument.
-                    PromoHelper.openInPlayStore(h(), String.format(h().getString(R.string.appirator_market_url), h().getApplicationContext().getPackageName()));
+                    PromoHelper.openInPlayStore(getActivity(), String.format(getActivity().getString(R.string.appirator_market_url), getActivity().getApplicationContext().getPackageName()));
                 } catch (Exception e) {
                 }
             }
@@ -149,7 +148,7 @@ public class MenuFragment2 extends Fragment {
         root.findViewById(R.id.likeusbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialogs.showFacebookDialog(h());
+                Dialogs.showFacebookDialog(getActivity());
             }
         });
 
@@ -181,19 +180,19 @@ public class MenuFragment2 extends Fragment {
 
                             // When offline, the launcher icon stands in for the ad. Its padding
                             // shrinks with the tier: 30, 20, then 10 dp.
-                            if (!PromoHelper.isNetworkAvailable(h())) {
+                            if (!PromoHelper.isNetworkAvailable(getActivity())) {
                                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT
                                 );
 
-                                adImage = new ImageView(h());
+                                adImage = new ImageView(getActivity());
                                 final int adPadding = PromoHelper.dpToPx(30);
                                 adImage.setPadding(adPadding, adPadding, adPadding, adPadding);
                                 adImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 adHolder.addView(adImage, imageParams);
                                 adImage.setImageResource(R.mipmap.ic_launcher);
-                            } else if (PrefsManager.getInstance(h()).getStringOr("DEFAULT_BANNER", "admob").equalsIgnoreCase("admob")) {
+                            } else if (PrefsManager.getInstance(getActivity()).getStringOr("DEFAULT_BANNER", "admob").equalsIgnoreCase("admob")) {
                                 adController.loadAdmobBannerOfSize(root, "MEDIUM_RECTANGLE", new Callback<Boolean>() {
                                     @Override
                                     public void onResult(Boolean onResult) {
@@ -212,13 +211,13 @@ public class MenuFragment2 extends Fragment {
                             adParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                             adHolder.setLayoutParams(adParams);
 
-                            if (!PromoHelper.isNetworkAvailable(h())) {
+                            if (!PromoHelper.isNetworkAvailable(getActivity())) {
                                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT
                                 );
 
-                                adImage = new ImageView(h());
+                                adImage = new ImageView(getActivity());
                                 final int adPadding = PromoHelper.dpToPx(20);
                                 adImage.setPadding(adPadding, adPadding, adPadding, adPadding);
                                 adImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -226,7 +225,7 @@ public class MenuFragment2 extends Fragment {
                                 adParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                                 adHolder.addView(adImage, imageParams);
                                 adImage.setImageResource(R.mipmap.ic_launcher);
-                            } else if (PrefsManager.getInstance(h()).getStringOr("DEFAULT_BANNER", "admob").equalsIgnoreCase("admob")) {
+                            } else if (PrefsManager.getInstance(getActivity()).getStringOr("DEFAULT_BANNER", "admob").equalsIgnoreCase("admob")) {
                                 adController.loadAdmobBannerOfSize(root, "LARGE_BANNER", new Callback<Boolean>() {
                                     @Override
                                     public void onResult(Boolean onResult) {
@@ -241,13 +240,13 @@ public class MenuFragment2 extends Fragment {
                             // path.
                             final LinearLayout adHolder = (LinearLayout) root.findViewById(R.id.adHolder);
 
-                            if (!PromoHelper.isNetworkAvailable(h())) {
+                            if (!PromoHelper.isNetworkAvailable(getActivity())) {
                                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT
                                 );
 
-                                adImage = new ImageView(h());
+                                adImage = new ImageView(getActivity());
                                 final int adPadding = PromoHelper.dpToPx(10);
                                 adImage.setPadding(adPadding, adPadding, adPadding, adPadding);
                                 adImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -265,9 +264,9 @@ public class MenuFragment2 extends Fragment {
     }
 
     @Override
-    public void q() {
+    public void onDestroy() {
         // super runs first, then the ads are destroyed.
-        super.q();
+        super.onDestroy();
 
         adController.destroyAds();
         if (nativeAd != null)
@@ -275,20 +274,20 @@ public class MenuFragment2 extends Fragment {
     }
 
     @Override
-    public void p() {
-        // Ads are paused before super, the reverse of the order used in q() and o().
+    public void onPause() {
+        // Ads are paused before super, the reverse of the order used in onDestroy and onResume.
         adController.pauseAds();
 
-        super.p();
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
-        // The +1 button is re-initialised with this app's store URL every time o() runs, and the
+        // The +1 button is re-initialised with this app's store URL every time onResume runs, and the
         // promo list is rebuilt.
-        plusOneButton.initialize("https://play.google.com/store/apps/details?id=" + h().getApplicationContext().getPackageName(), 0);
+        plusOneButton.initialize("https://play.google.com/store/apps/details?id=" + getActivity().getApplicationContext().getPackageName(), 0);
 
         loadMoreApps();
 
@@ -307,18 +306,18 @@ public class MenuFragment2 extends Fragment {
      * any exception, hides it with INVISIBLE, which keeps its space in the layout.
      */
     public void loadMoreApps() {
-        PromoHelper.loadCrossPromos(h());
+        PromoHelper.loadCrossPromos(getActivity());
         try {
             if (ActivityTracker.promoItems.size() > 0) {
 
                 moreAppsList.setVisibility(View.VISIBLE);
                 // A new adapter and layout manager replace the previous ones on every call.
-                PromoAdapter adapter = new PromoAdapter(ActivityTracker.promoItems, h());
+                PromoAdapter adapter = new PromoAdapter(ActivityTracker.promoItems, getActivity());
 
                 moreAppsList.setAdapter(adapter);
                 moreAppsList.setHasFixedSize(true);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
                 moreAppsList.setLayoutManager(layoutManager);
                 adapter.setOnItemClickListener(new PromoAdapter.ItemClickListener() {
@@ -331,7 +330,7 @@ public class MenuFragment2 extends Fragment {
                         // The link opens in a new task, and any activities already in that task
                         // are cleared.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        h().startActivity(intent);
+                        getActivity().startActivity(intent);
 
                     }
                 });
@@ -349,7 +348,7 @@ public class MenuFragment2 extends Fragment {
      * same container instead.
      */
     private void loadNativeAd(final LinearLayout container, final int adHeight) {
-        nativeAd = new NativeAd(h(), h().getString(R.string.fb_native_ad_id));
+        nativeAd = new NativeAd(getActivity(), getActivity().getString(R.string.fb_native_ad_id));
         nativeAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
@@ -358,9 +357,9 @@ public class MenuFragment2 extends Fragment {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (h() == null)
+                if (getActivity() == null)
                     return;
-                LayoutInflater inflater = LayoutInflater.from(h());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 // Add the Ad view into the ad container.
                 nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, container, false);
                 // The view is appended; existing children of the container are kept.
@@ -395,7 +394,7 @@ public class MenuFragment2 extends Fragment {
 
                 // Add the AdChoices icon
                 LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
-                AdChoicesView adChoicesView = new AdChoicesView(h(), nativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(getActivity(), nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
                 // Register the Title and CTA button to listen for clicks.

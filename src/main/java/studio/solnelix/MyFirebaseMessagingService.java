@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String,String> data = remoteMessage.a();
+        Map<String,String> data = remoteMessage.getData();
         showInBackground = false;
         persistent = false;
         title = "";
@@ -167,32 +167,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (persistent) {
             iconResMid = R.drawable.ic_stat_notification_play_download;
         }
-        z.b_2 bigStyle = new z.b_2();
-        bigStyle.a(title);
-        bigStyle.b(message);
+        NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
+        bigStyle.setBigContentTitle(title);
+        bigStyle.setSummaryText(message);
         if (bitmap != null)
-            bigStyle.a(bitmap);
+            bigStyle.bigPicture(bitmap);
 
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        z.d mBuilder = new z.d(c)
-                .a(iconResMid)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(PendingIntent.getActivity(c, -1, clickIntent, 0))
-                .a(title)
-                .b(message)
-                .a(bigStyle);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c)
+                .setSmallIcon(iconResMid)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(PendingIntent.getActivity(c, -1, clickIntent, 0))
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(bigStyle);
 
         if (persistent) {
-            mBuilder .a(true);
+            mBuilder.setOngoing(true);
         } else {
-            mBuilder .b(true);
+            mBuilder.setAutoCancel(true);
         }
         if (persistent) {
-            mBuilder.G.flags |= Notification.FLAG_AUTO_CANCEL;
+            mBuilder.setAutoCancel(true);
         }
         if (largeIconUrl == null || largeIconUrl.length() <= 0)
-            mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
 
 
         if (largeIconUrl != null && largeIconUrl.length() > 0) {
@@ -205,8 +205,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-                    Notification notification = mBuilder.a();
+                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+                    Notification notification = mBuilder.build();
                     if (persistent) {
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     }
@@ -217,8 +217,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    mBuilder.a(loadedImage);
-                    Notification notification = mBuilder.a();
+                    mBuilder.setLargeIcon(loadedImage);
+                    Notification notification = mBuilder.build();
                     if (persistent) {
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     }
@@ -236,7 +236,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else {
             // Gets an instance of the NotificationManager service
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             if (persistent) {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
             }
@@ -267,32 +267,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationView.setOnClickPendingIntent(R.id.photo, PendingIntent.getActivity(c, -1, clickIntent, 0));
 
 
-        final z.d mBuilder = new z.d(c)
-                .a(iconResMid)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(mPendingIntent)
-                .a(title)
-                .b(message)
-                .a(notificationView);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c)
+                .setSmallIcon(iconResMid)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(mPendingIntent)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContent(notificationView);
 
 
         if (persistent) {
-            mBuilder.a(true);
+            mBuilder.setOngoing(true);
         } else {
-            mBuilder.b(true);
+            mBuilder.setAutoCancel(true);
         }
 
         if (bigText != null && bigText.length() > 0) {
-            z.c mExp = new z.c();
-            mExp.a(title);
-            mExp.b(message);
-            mExp.c(bigText);
-            mBuilder.a(mExp);
+            NotificationCompat.BigTextStyle mExp = new NotificationCompat.BigTextStyle();
+            mExp.setBigContentTitle(title);
+            mExp.setSummaryText(message);
+            mExp.bigText(bigText);
+            mBuilder.setStyle(mExp);
         }
-        mBuilder.G.contentView = notificationView;
+        mBuilder.setContent(notificationView);
 
         if (persistent) {
-            mBuilder.G.flags |= Notification.FLAG_AUTO_CANCEL;
+            mBuilder.setAutoCancel(true);
         }
 
         final NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -308,8 +308,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-                    notificationManager.notify(notificationId, mBuilder.a());
+                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+                    notificationManager.notify(notificationId, mBuilder.build());
                 }
 
                 @Override
@@ -317,7 +317,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationView.setImageViewBitmap(R.id.photo, loadedImage);
                     notificationManager.notify(
                             notificationId,
-                            mBuilder.a());
+                            mBuilder.build());
                 }
 
                 @Override
@@ -328,8 +328,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         } else {
-            mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-            notificationManager.notify(notificationId, mBuilder.a());
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+            notificationManager.notify(notificationId, mBuilder.build());
         }
 
     }
@@ -343,29 +343,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (persistent) {
             iconResMid = R.drawable.ic_stat_notification_play_download;
         }
-        z.d mBuilder = new z.d(this)
-                .a(iconResMid)
-                .a(title)
-                .b(message)
-                .a(soundUri)
-                .a(mPendingIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(iconResMid)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSound(soundUri)
+                .setContentIntent(mPendingIntent);
 
         if (persistent) {
-            mBuilder .a(true);
+            mBuilder.setOngoing(true);
         } else {
-            mBuilder .b(true);
+            mBuilder.setAutoCancel(true);
         }
 
         if (persistent) {
-            mBuilder.G.flags |= Notification.FLAG_AUTO_CANCEL;
+            mBuilder.setAutoCancel(true);
         }
 
         if (bigText != null && bigText.length() > 0) {
-            z.c mExp = new z.c();
-            mExp.a(title);
-            mExp.b(message);
-            mExp.c(bigText);
-            mBuilder.a(mExp);
+            NotificationCompat.BigTextStyle mExp = new NotificationCompat.BigTextStyle();
+            mExp.setBigContentTitle(title);
+            mExp.setSummaryText(message);
+            mExp.bigText(bigText);
+            mBuilder.setStyle(mExp);
         }
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -382,8 +382,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                    mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-                    Notification nn = mBuilder.a();
+                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+                    Notification nn = mBuilder.build();
 
                     notificationManager.notify(notificationId, nn);
 
@@ -392,8 +392,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                    mBuilder.a(loadedImage);
-                    Notification nn = mBuilder.a();
+                    mBuilder.setLargeIcon(loadedImage);
+                    Notification nn = mBuilder.build();
                     notificationManager.notify(
                             notificationId,
                             nn);
@@ -408,8 +408,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         } else {
-            mBuilder.a(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-            notificationManager.notify(notificationId, mBuilder.a());
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+            notificationManager.notify(notificationId, mBuilder.build());
         }
     }
 }

@@ -92,8 +92,8 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
                 else {
                     loadContent();
                     android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
-                    alertDialog.b(getString(R.string.need_resource_txt));
-                    alertDialog.a(getString(R.string.OK), new DialogInterface.OnClickListener() {
+                    alertDialog.setMessage(getString(R.string.need_resource_txt));
+                    alertDialog.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -101,14 +101,14 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
                         }
                     });
 
-                    alertDialog.b(getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton(getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    android.support.v7.app.AlertDialog alert = alertDialog.b();
+                    android.support.v7.app.AlertDialog alert = alertDialog.create();
                     alert.setCancelable(true);
                     alert.show();
                 }

@@ -1,7 +1,8 @@
-// Stand-in for appcompat's AppCompatActivity: the fragment activity with the theme's action bar.
+// Stand-in for appcompat's AppCompatActivity: support-fragment's FragmentActivity with the theme's
+// action bar.
 package android.support.v7.app;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 
-public class AppCompatActivity extends j {
+public class AppCompatActivity extends FragmentActivity {
 }

@@ -20,12 +20,12 @@ public class FirebaseInstanceId {
     }
 
     /** The instance. */
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     /** The token: made on first use, then the same one every time. */
-    public synchronized String d() {
+    public synchronized String getToken() {
         Context ctx = context;
         if (ctx == null) {
             if (memoryToken == null) {

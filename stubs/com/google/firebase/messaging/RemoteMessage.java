@@ -12,7 +12,7 @@ public class RemoteMessage {
     }
 
     /** The data payload. */
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.greenzonetech.baul_song.R;
 
@@ -52,30 +52,30 @@ public class AlarmReciever extends BroadcastReceiver {
 
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        z.d builder = new z.d(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context)
-                .a(android.R.drawable.ic_dialog_alert)
-                .a(ntl)
-                .b(nsm)
-                .a(defaultSoundUri).a(pIntent);
+                .setSmallIcon(android.R.drawable.ic_dialog_alert)
+                .setContentTitle(ntl)
+                .setContentText(nsm)
+                .setSound(defaultSoundUri).setContentIntent(pIntent);
 
-        builder.b(true);
+        builder.setAutoCancel(true);
 
         // The expanded text is added only when the long-text resource is non-empty.
         if (nbm != null && nbm.length() > 0) {
-            z.c bigTextStyle = new z.c();
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
-            bigTextStyle.a(ntl);
-            bigTextStyle.b(nsm);
-            bigTextStyle.c(nbm);
+            bigTextStyle.setBigContentTitle(ntl);
+            bigTextStyle.setSummaryText(nsm);
+            bigTextStyle.bigText(nbm);
 
-            builder.a(bigTextStyle);
+            builder.setStyle(bigTextStyle);
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         // The fixed id 99 makes each alarm replace the previous notification instead of stacking.
         notificationManager.notify(
                 99,
-                builder.a());
+                builder.build());
     }
 }

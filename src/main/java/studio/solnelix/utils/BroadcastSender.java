@@ -2,6 +2,7 @@ package studio.solnelix.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Sends an integer status under the BROADCAST action, with the default category, through
@@ -9,10 +10,10 @@ import android.content.Intent;
  */
 public class BroadcastSender {
 
-    private android.support.v4.a.c broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     public BroadcastSender(Context context){
-        broadcastManager = android.support.v4.a.c.a(context);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
     }
 
     public void sendStatus(int status){
@@ -20,7 +21,7 @@ public class BroadcastSender {
         intent.setAction("com.greenzonetech.baul_song.BROADCAST");
         intent.putExtra("com.greenzonetech.baul_song.STATUS", status);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
 }

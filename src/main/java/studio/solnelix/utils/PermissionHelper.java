@@ -1,6 +1,8 @@
 package studio.solnelix.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 /**
  * To check permissions
@@ -10,7 +12,7 @@ public class PermissionHelper {
     public static boolean hasPermission(Context context, String permission) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(permission);
-        // True only when a_2.a returns 0 for this permission; null arguments are rejected first.
-        return android.support.v4.a.a_2.a(context, permission) == 0;
+        // True only when the permission is granted; null arguments are rejected first.
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
