@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity  {
     private static final List<String> PERMISSIONS = new ArrayList<String>();
     public MenuFragment templateFragment;
     StatusReceiver statusReceiver;
-    private com.google.android.gms.common.api.c googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
      private ProgressDialog progressDialog = null;
 
     static {
@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity  {
             templateFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
         }
 
-        googleApiClient = new com.google.android.gms.common.api.c.a_2(MainActivity.this).a(com.google.android.gms.a.b_2.a).b();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(MainActivity.this).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
 
 
         PromoHelper.initAds(MainActivity.this);
@@ -182,29 +182,29 @@ public class MainActivity extends FragmentActivity  {
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.c();
+        googleApiClient.connect();
 
-        com.google.android.gms.a.a_2 viewAction = com.google.android.gms.a.a_2.a("http://schema.org/ViewAction",
+        com.google.android.gms.appindexing.Action viewAction = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction",
                 "Main Page",
                 Uri.parse("http://" + getString(R.string.domain_name)
                         +  getString(R.string.domain_path)),
                 Uri.parse("android-app://"+getApplicationContext().getPackageName()+"/http/" +
                         getString(R.string.domain_name) + getString(R.string.domain_path)));
-        com.google.android.gms.a.b_2.c.a(googleApiClient, viewAction);
+        com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(googleApiClient, viewAction);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        com.google.android.gms.a.a_2 viewAction = com.google.android.gms.a.a_2.a("http://schema.org/ViewAction",
+        com.google.android.gms.appindexing.Action viewAction = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction",
                 "Main Page",
                 Uri.parse("http://"+ getString(R.string.domain_name)+
                          getString(R.string.domain_path)),
                 Uri.parse("android-app://"+getApplicationContext().getPackageName()+"/http/" +
                         getString(R.string.domain_name) + getString(R.string.domain_path)));
-        com.google.android.gms.a.b_2.c.b(googleApiClient, viewAction);
-        googleApiClient.d();
+        com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(googleApiClient, viewAction);
+        googleApiClient.disconnect();
     }
 
     public void showRateOrExitDialog(){

@@ -101,7 +101,7 @@ public class AdsTest {
     public void menuAdSlotFollowsFreeHeight() throws Exception {
         launch("w360dp-h1400dp-xhdpi", true);
         int menuDp = Math.round(main.findViewById(R.id.menuHolder).getHeight() / main.getResources().getDisplayMetrics().density);
-        String admob = com.google.android.gms.ads.e_2.class.getName();
+        String admob = com.google.android.gms.ads.AdView.class.getName();
         assertEquals("250dp " + admob + " 300x250", slot(250, menuDp));
         assertEquals("100dp " + admob + " 320x100", slot(249, menuDp));
         assertEquals("100dp " + admob + " 320x100", slot(100, menuDp));
@@ -147,7 +147,7 @@ public class AdsTest {
     @Test
     public void screensShowBannerOnlineAndPromoListOffline() throws Exception {
         launch("w360dp-h800dp", true);
-        String admob = "1 " + com.google.android.gms.ads.e_2.class.getName();
+        String admob = "1 " + com.google.android.gms.ads.AdView.class.getName();
         Host.click(main.getWindow().getDecorView(), R.id.chapterbtn);
         Activity category = Host.next(main);
         assertEquals(admob, adSlot(category));

@@ -28,7 +28,7 @@ import java.util.List;
 public class AdBannerHelper {
 
     private AdView fbView;
-    private com.google.android.gms.ads.e_2 admobView;
+    private com.google.android.gms.ads.AdView admobView;
     private Context context;
 
     /**
@@ -155,7 +155,7 @@ public class AdBannerHelper {
             if (admobView != null) {
                 if (admobView != null) {
                     admobView.setAdListener(null);
-                    admobView.c();
+                    admobView.destroy();
                 }
                 admobView = null;
             }
@@ -176,7 +176,7 @@ public class AdBannerHelper {
     public void pauseAds() {
         try {
             if (admobView != null) {
-                admobView.b();
+                admobView.pause();
             }
         } catch (Exception ex) {
 
@@ -189,7 +189,7 @@ public class AdBannerHelper {
     public void resumeAds() {
         try {
             if (admobView != null) {
-                admobView.a();
+                admobView.resume();
             }
         } catch (Exception ex) {
 
@@ -279,33 +279,33 @@ public class AdBannerHelper {
                 if (admobView != null) {
                     if (admobView != null) {
                         admobView.setAdListener(null);
-                        admobView.c();
+                        admobView.destroy();
                     }
                     admobView = null;
                 }
             } catch (Exception ex) {
 
             }
-            admobView = new com.google.android.gms.ads.e_2(context);
+            admobView = new com.google.android.gms.ads.AdView(context);
             if (bannerType.equalsIgnoreCase("BANNER")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             }
             else if (bannerType.equalsIgnoreCase("FULL_BANNER")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.b);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.FULL_BANNER);
             }else if (bannerType.equalsIgnoreCase("LARGE_BANNER")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.c);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.LARGE_BANNER);
             }else if (bannerType.equalsIgnoreCase("LEADERBOARD")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.d);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.LEADERBOARD);
             }else if (bannerType.equalsIgnoreCase("MEDIUM_RECTANGLE")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.e);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
             }else if (bannerType.equalsIgnoreCase("WIDE_SKYSCRAPER")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.f);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.WIDE_SKYSCRAPER);
             }else if (bannerType.equalsIgnoreCase("SMART_BANNER")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             }else if (bannerType.equalsIgnoreCase("FLUID")){
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.h);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.FLUID);
             }else {
-                admobView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             }
             admobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 public void onAdClosed() {
@@ -355,8 +355,8 @@ public class AdBannerHelper {
             // The ID is read from the rotation at request time, after the counter changes above.
             admobView.setAdUnitId(getAdmobBannerId());
             parentLayout.addView(admobView);
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().b("EA0B6EEE16EEC762C48F272D08C9C9E2").b(com.google.android.gms.ads.AdRequest.a).a();
-            admobView.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("EA0B6EEE16EEC762C48F272D08C9C9E2").addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR).build();
+            admobView.loadAd(adRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class AdBannerHelper {
                 if (admobView != null) {
                     if (admobView != null) {
                         admobView.setAdListener(null);
-                        admobView.c();
+                        admobView.destroy();
                     }
                     admobView = null;
                 }
@@ -383,28 +383,28 @@ public class AdBannerHelper {
 
             }
             if (PromoHelper.isNetworkAvailable(context)) {
-                admobView = new com.google.android.gms.ads.e_2(context);
+                admobView = new com.google.android.gms.ads.AdView(context);
                 // AD_TYPE must be stored as a non-null string. Otherwise the outer catch is
                 // reached after the holder was already cleared.
                 if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("BANNER")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 }
                 else if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("FULL_BANNER")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.b);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.FULL_BANNER);
                 }else if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("LARGE_BANNER")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.c);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.LARGE_BANNER);
                 }else if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("LEADERBOARD")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.d);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.LEADERBOARD);
                 }else if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("MEDIUM_RECTANGLE")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.e);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
                 }else if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("WIDE_SKYSCRAPER")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.f);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.WIDE_SKYSCRAPER);
                 }else if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("SMART_BANNER")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 }else if (PrefsManager.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("FLUID")){
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.h);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.FLUID);
                 }else {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 }
                 admobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     public void onAdClosed() {
@@ -450,8 +450,8 @@ public class AdBannerHelper {
                 });
                 admobView.setAdUnitId(getAdmobBannerId());
                 parentLayout.addView(admobView);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().b("EA0B6EEE16EEC762C48F272D08C9C9E2").b(com.google.android.gms.ads.AdRequest.a).a();
-                admobView.a(adRequest);
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("EA0B6EEE16EEC762C48F272D08C9C9E2").addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR).build();
+                admobView.loadAd(adRequest);
             } else {
                 showPromoList(parentLayout, R.layout.smallpromo_itemlayout, View.GONE, false);
             }

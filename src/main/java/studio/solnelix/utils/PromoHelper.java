@@ -513,7 +513,7 @@ public class PromoHelper {
 		createAdmobInterstitial(context);
 		com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
         // Registers the emulator as a test device for every request.
-        adRequestBuilder.b(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR);
+        adRequestBuilder.addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR);
         
         admobInterstitial.loadAd(adRequestBuilder.build());
 	}
@@ -758,20 +758,20 @@ public class PromoHelper {
                  // Set text.
                  .setText((CharSequence)(act.getResources().getString(R.string.sharegplushelptxt) + PrefsManager.getInstance(act).getStringOr("GPLUS_URL", act.getResources().getString(R.string.apphttp_url))))     
                  // the image file
-                 .b(Uri.fromFile(fileName))
+                 .setStream(Uri.fromFile(fileName))
                  // Set the media type
-                 .a("image/*")
+                 .setType("image/*")
          	    .getIntent()
          	    :
          	new com.google.android.gms.plus.PlusShare.Builder(act)
             // Set the media type
-            .a("text/plain")
+            .setType("text/plain")
             // Set call-to-action metadata.
              .addCallToAction("PLAY", Uri.parse(PrefsManager.getInstance(act).getStringOr("GPLUS_URL", act.getResources().getString(R.string.apphttp_url))), "")
             
           // Set text.
           .setText((CharSequence)(act.getResources().getString(R.string.shareapptext) + PrefsManager.getInstance(act).getStringOr("GPLUS_URL", act.getResources().getString(R.string.apphttp_url)) + PrefsManager.getInstance(act).getStringOr("GPLUS_TAG", act.getResources().getString(R.string.defaulttag))))
-          .c(Uri.parse(PrefsManager.getInstance(act).getStringOr("GPLUS_URL", act.getResources().getString(R.string.apphttp_url))))
+          .setContentUrl(Uri.parse(PrefsManager.getInstance(act).getStringOr("GPLUS_URL", act.getResources().getString(R.string.apphttp_url))))
             .getIntent();
 
         act.startActivityForResult(shareIntent, 0);

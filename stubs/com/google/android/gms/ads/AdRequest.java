@@ -3,24 +3,18 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
-    /** The emulator's test device id. */
-    public static final String a = DEVICE_ID_EMULATOR;
 
     private AdRequest() {
     }
 
     public static final class Builder {
         /** Adds a test device; a blank ad is the same for every device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

@@ -7,22 +7,14 @@ public final class AdSize {
     static final int FLUID_WIDTH = -3;
     static final int FLUID_HEIGHT = -4;
 
-    /** BANNER. */
-    public static final AdSize a = new AdSize(320, 50);
-    /** FULL_BANNER. */
-    public static final AdSize b = new AdSize(468, 60);
-    /** LARGE_BANNER. */
-    public static final AdSize c = new AdSize(320, 100);
-    /** LEADERBOARD. */
-    public static final AdSize d = new AdSize(728, 90);
-    /** MEDIUM_RECTANGLE. */
-    public static final AdSize e = new AdSize(300, 250);
-    /** WIDE_SKYSCRAPER. */
-    public static final AdSize f = new AdSize(160, 600);
-    /** SMART_BANNER. */
-    public static final AdSize g = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
-    /** FLUID. */
-    public static final AdSize h = new AdSize(FLUID_WIDTH, FLUID_HEIGHT);
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize FULL_BANNER = new AdSize(468, 60);
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+    public static final AdSize LEADERBOARD = new AdSize(728, 90);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize WIDE_SKYSCRAPER = new AdSize(160, 600);
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
+    public static final AdSize FLUID = new AdSize(FLUID_WIDTH, FLUID_HEIGHT);
 
     final int width;
     final int height;

@@ -20,14 +20,13 @@ public final class PlusShare {
             return this;
         }
 
-        /** The stream (e.g. an image file). */
-        public Builder b(Uri stream) {
+        /** E.g. an image file. */
+        public Builder setStream(Uri stream) {
             intent.putExtra(Intent.EXTRA_STREAM, stream);
             return this;
         }
 
-        /** The MIME type. */
-        public Builder a(String type) {
+        public Builder setType(String type) {
             intent.setType(type);
             return this;
         }
@@ -39,8 +38,7 @@ public final class PlusShare {
             return this;
         }
 
-        /** The content URL. */
-        public Builder c(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             intent.putExtra("content_url", contentUrl);
             return this;
         }

@@ -4,12 +4,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class e_2 extends FrameLayout {
+public class AdView extends FrameLayout {
     private AdSize size;
     private AdListener listener;
     private boolean destroyed;
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -25,23 +25,23 @@ public class e_2 extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** Load: reports a blank ad as loaded, synchronously. */
-    public void a(AdRequest request) {
+    /** Reports a blank ad as loaded, synchronously. */
+    public void loadAd(AdRequest request) {
         if (!destroyed && listener != null) {
             listener.onAdLoaded();
         }
     }
 
-    /** Resume: nothing to resume. */
-    public void a() {
+    /** Nothing to resume. */
+    public void resume() {
     }
 
-    /** Pause: nothing to pause. */
-    public void b() {
+    /** Nothing to pause. */
+    public void pause() {
     }
 
-    /** Destroy: later loads report nothing. */
-    public void c() {
+    /** Later loads report nothing. */
+    public void destroy() {
         destroyed = true;
         listener = null;
     }
