@@ -70,9 +70,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     }
 
     public ViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
-        final View videoItemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
+        final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
 
-        final ViewHolder viewHolder =  new ViewHolder(videoItemView);
+        final ViewHolder viewHolder =  new ViewHolder(itemView);
 
         return viewHolder;
     }
@@ -102,7 +102,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         try {
             if(item.getIconUrl().length()>0) {
                 Log.e("Imglin","asds"+item.getIconUrl());
-                // The progress bar is shown in the two-argument a callback and hidden in the other
+                // The progress bar is shown in onLoadingStarted and hidden in the other
                 // three.
                 ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions, new ImageLoadingListener() {
                     @Override

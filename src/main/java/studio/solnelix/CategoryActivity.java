@@ -87,12 +87,12 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The tapped category must be stored first: the leaf branch reads its id and title
-                // back through getDbListener, and a page's header title comes from it.
-                PrefsManager.getInstance(CategoryActivity.this).setDbListener(categories.get(i));
+                // back through getSelectedCategory, and a page's header title comes from it.
+                PrefsManager.getInstance(CategoryActivity.this).setSelectedCategory(categories.get(i));
                 if (DatabaseHelper.getInstance(CategoryActivity.this).hasSubcategories(categories.get(i))){
                     // The child screen lists the children of the parent id in its intent, so a
                     // screen created again still lists its own.
-                    PrefsManager.getInstance(CategoryActivity.this).setTimestamp(categories.get(i).id);
+                    PrefsManager.getInstance(CategoryActivity.this).setParentId(categories.get(i).id);
                     Intent page = new Intent(CategoryActivity.this, CategoryActivity.class);
                     page.putExtra("parent_id", categories.get(i).id).putExtra("title", categories.get(i).title);
                     page.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,10 +100,10 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
 
                 }else{
 
-                    List<Collection> observers = DatabaseHelper.getInstance(CategoryActivity.this).getCollections(PrefsManager.getInstance(CategoryActivity.this).getDbListener().id);
-                    //could be more than 1 observer
-                    if(observers == null || observers.size()<=0){
-                        String content  = PrefsManager.getInstance(CategoryActivity.this).getDbListener().title
+                    List<Collection> collections = DatabaseHelper.getInstance(CategoryActivity.this).getCollections(PrefsManager.getInstance(CategoryActivity.this).getSelectedCategory().id);
+                    //could be more than 1 collection
+                    if(collections == null || collections.size()<=0){
+                        String content  = PrefsManager.getInstance(CategoryActivity.this).getSelectedCategory().title
                                 +" "+ PrefsManager.getInstance(CategoryActivity.this).getStringOr("GPLUS_URL", getResources().getString(R.string.apphttp_url))+" "
                                 +PrefsManager.getInstance(CategoryActivity.this).getStringOr("GPLUS_TAG", getResources().getString(R.string.defaulttag));
 
@@ -116,25 +116,25 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
                         share.setType("text/plain");
                         startActivity(Intent.createChooser(share, "Share using"));
 
-                    }else if(observers.size()==1){
-                        Collection observer = observers.get(0);
+                    }else if(collections.size()==1){
+                        Collection collection = collections.get(0);
                         // Checks run in this order, so a description like "video-a.html" opens
                         // VideoViewActivity, and one starting "tube-" wins over both others. A
                         // description matching none of the three, or a null collection, opens
                         // nothing.
-                        if (observer !=null && observer.description!=null && observer.description.length()>0
-                                && observer.description.startsWith("tube-")){
-                            PrefsManager.getInstance(CategoryActivity.this).setDbObserver(observer);
+                        if (collection !=null && collection.description!=null && collection.description.length()>0
+                                && collection.description.startsWith("tube-")){
+                            PrefsManager.getInstance(CategoryActivity.this).setSelectedCollection(collection);
                             Intent newintent = new Intent(CategoryActivity.this, YoutubeWebViewActivity.class);
                             startActivity(newintent);
-                        }else if (observer !=null && observer.description!=null && observer.description.length()>0
-                                && observer.description.startsWith("video-")){
-                            PrefsManager.getInstance(CategoryActivity.this).setDbObserver(observer);
+                        }else if (collection !=null && collection.description!=null && collection.description.length()>0
+                                && collection.description.startsWith("video-")){
+                            PrefsManager.getInstance(CategoryActivity.this).setSelectedCollection(collection);
                             Intent newintent = new Intent(CategoryActivity.this, VideoViewActivity.class);
                             startActivity(newintent);
-                        }else if (observer !=null && observer.description!=null && observer.description.length()>0
-                                 && observer.description.contains("html")){
-                            PrefsManager.getInstance(CategoryActivity.this).setDbObserver(observer);
+                        }else if (collection !=null && collection.description!=null && collection.description.length()>0
+                                 && collection.description.contains("html")){
+                            PrefsManager.getInstance(CategoryActivity.this).setSelectedCollection(collection);
                             Intent newintent = new Intent(CategoryActivity.this, WebViewActivity.class);
                             startActivity(newintent);
                         }

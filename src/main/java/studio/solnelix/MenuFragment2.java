@@ -78,8 +78,8 @@ public class MenuFragment2 extends Fragment {
             public void onClick(View v) {
                 // Both preferences are reset before CategoryActivity starts; its intent names no
                 // parent, so it lists the top level under the default title.
-                PrefsManager.getInstance(getActivity()).setDbListener(null);
-                PrefsManager.getInstance(getActivity()).setTimestamp((long) 0);
+                PrefsManager.getInstance(getActivity()).setSelectedCategory(null);
+                PrefsManager.getInstance(getActivity()).setParentId(0);
                 getActivity().startActivity(new Intent(getActivity(), CategoryActivity.class));
             }
         });
@@ -90,8 +90,8 @@ public class MenuFragment2 extends Fragment {
                 // Any failure reading the link or showing the dialog is swallowed, and the tap
                 // then does nothing.
                 try {
-                    final String downloadLink = PromoHelper.getShareText(getActivity());
-                    Dialogs.showShareDialog(getActivity(), downloadLink);
+                    final String shareText = PromoHelper.getShareText(getActivity());
+                    Dialogs.showShareDialog(getActivity(), shareText);
                 } catch (Exception e) {
                 }
             }

@@ -383,9 +383,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     mBuilder.setLargeIcon(BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-                    Notification nn = mBuilder.build();
+                    Notification notification = mBuilder.build();
 
-                    notificationManager.notify(notificationId, nn);
+                    notificationManager.notify(notificationId, notification);
 
                 }
 
@@ -393,10 +393,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     mBuilder.setLargeIcon(loadedImage);
-                    Notification nn = mBuilder.build();
+                    Notification notification = mBuilder.build();
                     notificationManager.notify(
                             notificationId,
-                            nn);
+                            notification);
 
                 }
 

@@ -29,13 +29,13 @@ public class SyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        boolean fromPullToRefresh = intent.getBooleanExtra("SYNC_BACKGROUND", false);
-        if (fromPullToRefresh && !PrefsManager.getInstance(SyncService.this).getBoolean("SYNC_DONE")) {
-            fromPullToRefresh = false;
+        boolean backgroundSync = intent.getBooleanExtra("SYNC_BACKGROUND", false);
+        if (backgroundSync && !PrefsManager.getInstance(SyncService.this).getBoolean("SYNC_DONE")) {
+            backgroundSync = false;
         }
 
 
-        if (!fromPullToRefresh) {
+        if (!backgroundSync) {
             syncNotifier.sendStatus(0);
         }
 
@@ -48,7 +48,7 @@ public class SyncService extends IntentService {
                     PrefsManager.getInstance(this).setBoolean("SYNC_DONE", true);
                 }
 
-                if (!fromPullToRefresh) {
+                if (!backgroundSync) {
                     syncNotifier.sendStatus(4);
                 } else {
                     syncNotifier.sendStatus(5);
@@ -107,7 +107,7 @@ public class SyncService extends IntentService {
         }
 
 
-        if (!fromPullToRefresh) {
+        if (!backgroundSync) {
             syncNotifier.sendStatus(4);
         } else {
             syncNotifier.sendStatus(5);

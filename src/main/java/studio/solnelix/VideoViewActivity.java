@@ -27,7 +27,7 @@ public class VideoViewActivity extends android.support.v7.app.AppCompatActivity 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videoview);
         adManager = new AdBannerHelper(this);
-        mediaItem = PrefsManager.getInstance(VideoViewActivity.this).getDbObserver();
+        mediaItem = PrefsManager.getInstance(VideoViewActivity.this).getSelectedCollection();
         videoView = (VideoView) findViewById(R.id.mVideoView);
 
         if (mediaItem != null && mediaItem.description != null && mediaItem.description.contains("&show-ad&")) {

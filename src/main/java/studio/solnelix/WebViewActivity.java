@@ -69,10 +69,10 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
         missingPaths = new ArrayList<String>();
         requestQueue = new e.a_2().a(this).a(k.e()).a(2).a();
         cacheDir = "." + fileNamer.generateKeepingScheme(getApplicationContext().getPackageName());
-        pageItem = PrefsManager.getInstance(WebViewActivity.this).getDbObserver();
-        if (PrefsManager.getInstance(WebViewActivity.this).getDbListener() != null) {
-            scrollRatio = PrefsManager.getInstance(WebViewActivity.this).getFloat(PrefsManager.getInstance(WebViewActivity.this).getDbListener().id + "_progress");
-            ((TextView) findViewById(R.id.currentqtv)).setText(PrefsManager.getInstance(WebViewActivity.this).getDbListener().title);
+        pageItem = PrefsManager.getInstance(WebViewActivity.this).getSelectedCollection();
+        if (PrefsManager.getInstance(WebViewActivity.this).getSelectedCategory() != null) {
+            scrollRatio = PrefsManager.getInstance(WebViewActivity.this).getFloat(PrefsManager.getInstance(WebViewActivity.this).getSelectedCategory().id + "_progress");
+            ((TextView) findViewById(R.id.currentqtv)).setText(PrefsManager.getInstance(WebViewActivity.this).getSelectedCategory().title);
         }
 
         webView = (WebView) findViewById(R.id.mWebView);
@@ -340,8 +340,8 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
 
         }
 
-        if (PrefsManager.getInstance(this).getDbListener() != null)
-            PrefsManager.getInstance(this).setFloat(PrefsManager.getInstance(this).getDbListener().id + "_progress", scrollFraction(webView));
+        if (PrefsManager.getInstance(this).getSelectedCategory() != null)
+            PrefsManager.getInstance(this).setFloat(PrefsManager.getInstance(this).getSelectedCategory().id + "_progress", scrollFraction(webView));
         adManager.destroyAds();
     }
 

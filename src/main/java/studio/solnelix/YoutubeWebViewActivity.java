@@ -22,7 +22,7 @@ public class YoutubeWebViewActivity extends android.support.v7.app.AppCompatActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtubewebview);
 
-        mediaItem = PrefsManager.getInstance(YoutubeWebViewActivity.this).getDbObserver();
+        mediaItem = PrefsManager.getInstance(YoutubeWebViewActivity.this).getSelectedCollection();
 
         webView = (WebView) findViewById(R.id.mWebView);
 
@@ -30,7 +30,7 @@ public class YoutubeWebViewActivity extends android.support.v7.app.AppCompatActi
             if (mediaItem.description.startsWith("tube-")) {
                 mediaItem.description = mediaItem.description.replace("tube-", "");
             }
-            String frameUrl = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 96%; padding:0px; margin:0px\" " +
+            String iframeHtml = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 96%; padding:0px; margin:0px\" " +
                     "id=\"ytplayer\" type=\"text/html\" src=\"http://www.youtube.com/embed/" +
                     mediaItem.description + "?autoplay=1&fs=0\" frameborder=\"0\" >\n" +
                     "</iframe>\n";
@@ -54,7 +54,7 @@ public class YoutubeWebViewActivity extends android.support.v7.app.AppCompatActi
             webView.getSettings().setUseWideViewPort(true);
 
 
-            webView.loadData(frameUrl, "text/html", "UTF-8");
+            webView.loadData(iframeHtml, "text/html", "UTF-8");
         }
     }
 

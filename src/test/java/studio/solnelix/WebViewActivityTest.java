@@ -162,7 +162,7 @@ public class WebViewActivityTest {
     @Test
     public void aPageStartedWithNoCategoryStoredStillShowsAndCloses() throws Exception {
         Host.tapRow(lalon, "Khachar Bhitor Ochin Pakhi");
-        PrefsManager.getInstance(lalon).setDbListener(null);
+        PrefsManager.getInstance(lalon).setSelectedCategory(null);
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(lalon).getNextStartedActivity()).setup();
         assertTrue(shadowOf(web(page.get())).getLastLoadDataWithBaseURL().data.contains("Khachar bhitor ochin pakhi"));
         page.pause().stop().destroy();

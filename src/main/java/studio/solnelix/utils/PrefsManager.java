@@ -8,7 +8,7 @@ import studio.solnelix.db.model.Category;
 import studio.solnelix.db.model.Collection;
 
 /**
- * One shared wrapper over the default SharedPreferences. The Category, Collection and timestamp
+ * One shared wrapper over the default SharedPreferences. The Category, Collection and parentId
  * fields live only in memory.
  */
 public class PrefsManager {
@@ -117,27 +117,27 @@ public class PrefsManager {
         return prefs.getBoolean(key,false);
     }
 
-    Category dbListener=null;
-    public void setDbListener(Category dbListener) {
-        this.dbListener = dbListener;
+    Category selectedCategory=null;
+    public void setSelectedCategory(Category selectedCategory) {
+        this.selectedCategory = selectedCategory;
     }
-    public Category getDbListener() {
-        return this.dbListener;
+    public Category getSelectedCategory() {
+        return this.selectedCategory;
     }
-    Collection dbObserver=null;
-    public void setDbObserver(Collection dbObserver) {
-        this.dbObserver = dbObserver;
+    Collection selectedCollection=null;
+    public void setSelectedCollection(Collection selectedCollection) {
+        this.selectedCollection = selectedCollection;
     }
-    public Collection getDbObserver() {
-        return this.dbObserver;
+    public Collection getSelectedCollection() {
+        return this.selectedCollection;
     }
 
-    private long timestamp=0l;
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    private long parentId=0l;
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
     }
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getParentId() {
+        return this.parentId;
     }
 
 }
