@@ -474,10 +474,10 @@ public class AdBannerHelper {
 
     /**
      * Fills parentLayout with a horizontal list of ActivityTracker.promoItems. showIfEmpty is a
-     * View visibility constant applied when there are no items. showThirdItemFirstly scrolls to
+     * View visibility constant applied when there are no items. scrollToLastItem scrolls to
      * the last item, and only when there are more than four items.
      */
-    public void showPromoList(LinearLayout parentLayout, int ItemLayout, int showIfEmpty, boolean showThirdItemFirstly) {
+    public void showPromoList(LinearLayout parentLayout, int itemLayout, int showIfEmpty, boolean scrollToLastItem) {
         // The list is read from ActivityTracker.promoItems right after this call.
         PromoHelper.loadCrossPromos(context);
         try {
@@ -489,18 +489,18 @@ public class AdBannerHelper {
                 } catch (Exception err) {
                     err.printStackTrace();
                 }
-                LinearLayout innnerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.horizontal_scroll_layout, null);
-                RecyclerView appGrid = (RecyclerView) innnerLayout.findViewById(R.id.moreappsholder);
+                LinearLayout innerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.horizontal_scroll_layout, null);
+                RecyclerView appGrid = (RecyclerView) innerLayout.findViewById(R.id.moreappsholder);
                 appGrid.setHasFixedSize(true);
-                MyCustomLayoutManager mngr = new MyCustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                appGrid.setLayoutManager(mngr);
+                MyCustomLayoutManager layoutManager = new MyCustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+                appGrid.setLayoutManager(layoutManager);
                 // 81 is the layout weight given to the inner list.
-                parentLayout.addView(innnerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                parentLayout.addView(innerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, 81));
-                final AppListAdapter appListAdapter = new AppListAdapter(promoItems, context, ItemLayout);
+                final AppListAdapter appListAdapter = new AppListAdapter(promoItems, context, itemLayout);
                 appGrid.setAdapter(appListAdapter);
                 int scrollPosition = appListAdapter.getItemCount() - 1;
-                if (appListAdapter.getItemCount() > 4 && showThirdItemFirstly) {
+                if (appListAdapter.getItemCount() > 4 && scrollToLastItem) {
                     appGrid.smoothScrollToPosition(scrollPosition);
                 }
                 appListAdapter.setOnItemClickListener(new AppListAdapter.OnItemClickListener() {

@@ -100,19 +100,19 @@ public class PromoHelper {
 	}
 	
 	public static boolean hasPackageJson(Context context){
-		boolean getObb = false;
+		boolean assetFound = false;
     	try{
-    		String packageName = context.getApplicationContext().getPackageName() + ".json";
+    		String assetName = context.getApplicationContext().getPackageName() + ".json";
     		AssetManager assets = context.getAssets();
     		// Opening the asset is the existence check. A missing file returns false after
     		// printing the stack trace.
-    		assets.open(packageName).close();
-    		getObb = true;
+    		assets.open(assetName).close();
+    		assetFound = true;
     	}catch(IOException ex){
     		ex.printStackTrace();
     	}
     	
-    	return getObb;
+    	return assetFound;
 	}
 	
 	/**
@@ -276,35 +276,35 @@ public class PromoHelper {
         if (promoCount > 0){
             int i = 0;
             do{
-            	String keyPrefix = "promo_value_" + String.valueOf(i+1);
-            	String imgLinkPrefix = "promo_img_" + String.valueOf(i+1);
+            	String keyValue = "promo_value_" + String.valueOf(i+1);
+            	String keyImage = "promo_img_" + String.valueOf(i+1);
             	String keyTitle = "promo_title_" + String.valueOf(i+1);
-            	String keyActionBar = "promo_action_" + String.valueOf(i+1);
-            	String keyGooglePlus = "promo_download_" + String.valueOf(i+1);
+            	String keyAction = "promo_action_" + String.valueOf(i+1);
+            	String keyDownload = "promo_download_" + String.valueOf(i+1);
             	String keyDescription = "promo_desc_" + String.valueOf(i+1);
 
             	// a value with a url link is opened directly, otherwise it is a package name
-            	if (PrefsManager.getInstance(context).getString(keyPrefix).contains("http")){
+            	if (PrefsManager.getInstance(context).getString(keyValue).contains("http")){
             		// add this cross promo to list cause it has a url link to open (not in the market)
-            		PromoItem promo = new PromoItem(PrefsManager.getInstance(context).getString(keyTitle), PrefsManager.getInstance(context).getString(keyActionBar), PrefsManager.getInstance(context).getString(keyPrefix), PrefsManager.getInstance(context).getString(imgLinkPrefix), PrefsManager.getInstance(context).getString(keyGooglePlus), PrefsManager.getInstance(context).getString(keyDescription));
+            		PromoItem promo = new PromoItem(PrefsManager.getInstance(context).getString(keyTitle), PrefsManager.getInstance(context).getString(keyAction), PrefsManager.getInstance(context).getString(keyValue), PrefsManager.getInstance(context).getString(keyImage), PrefsManager.getInstance(context).getString(keyDownload), PrefsManager.getInstance(context).getString(keyDescription));
             		ActivityTracker.promoItems.add(promo);
             		
         	        // cache this image
-            		ImageLoader.getInstance().loadImage(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
+            		ImageLoader.getInstance().loadImage(PrefsManager.getInstance(context).getString(keyImage), PromoHelper.imageOptions, null); // add to uil cache
             	}else{
                 	// Uses the stored package list, so apps installed after it was read are still
                 	// promoted until a flush.
                 	List<String> otherPackages = getInstalledPackages(context, false);
 
                 	// Packages already on the device are left out of the list.
-                	if (!otherPackages.contains(PrefsManager.getInstance(context).getString(keyPrefix))){
-                		String packageLink = "market://details?id="+PrefsManager.getInstance(context).getString(keyPrefix);
+                	if (!otherPackages.contains(PrefsManager.getInstance(context).getString(keyValue))){
+                		String packageLink = "market://details?id="+PrefsManager.getInstance(context).getString(keyValue);
 
-                		PromoItem promo = new PromoItem(PrefsManager.getInstance(context).getString(keyTitle), PrefsManager.getInstance(context).getString(keyActionBar), packageLink, PrefsManager.getInstance(context).getString(imgLinkPrefix), PrefsManager.getInstance(context).getString(keyGooglePlus), PrefsManager.getInstance(context).getString(keyDescription));
+                		PromoItem promo = new PromoItem(PrefsManager.getInstance(context).getString(keyTitle), PrefsManager.getInstance(context).getString(keyAction), packageLink, PrefsManager.getInstance(context).getString(keyImage), PrefsManager.getInstance(context).getString(keyDownload), PrefsManager.getInstance(context).getString(keyDescription));
                 		ActivityTracker.promoItems.add(promo);
 
             	        // cache this image
-                		ImageLoader.getInstance().loadImage(PrefsManager.getInstance(context).getString(imgLinkPrefix), PromoHelper.imageOptions, null); // add to uil cache
+                		ImageLoader.getInstance().loadImage(PrefsManager.getInstance(context).getString(keyImage), PromoHelper.imageOptions, null); // add to uil cache
                 	}else{
                 		// package is already installed on the device
                 	}
@@ -629,7 +629,7 @@ public class PromoHelper {
 	
         // Repeats every 86,400,000 ms, which is one day.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                updateTime.getTimeInMillis(), 1000L * 60 * 60 * 24, recurringAlarm);
+                updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringAlarm);
 	}
 	
 	/** generate random and unique session id */
